@@ -1,0 +1,9 @@
+package app.cache
+
+import app.logging.Logger
+import app.tracking.Tracker
+
+class TrackingContext(
+    val track: Tracker,
+    val logger: Logger,
+)

@@ -1,0 +1,34 @@
+package app.download
+
+import android.os.Handler
+import android.os.Looper
+import e7.y_2
+import e7.z_2
+import l3.Settings
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+/**
+ * 共享网络资源：带 DoH 回退 DNS 的 HttpClient、单线程执行器和主线程 Handler。
+ */
+class SharedNetwork {
+
+    lateinit var settings: Settings
+
+    companion object {
+
+        @JvmField
+        val client: z_2 = z_2(y_2().apply {
+            l = DohFallbackDns()
+            a(15L, TimeUnit.SECONDS)
+            b(15L, TimeUnit.SECONDS)
+        })
+
+        @JvmField
+        val executor: ExecutorService = Executors.newSingleThreadExecutor()
+
+        @JvmField
+        val mainHandler: Handler = Handler(Looper.getMainLooper())
+    }
+}

@@ -1,0 +1,40 @@
+package app.webview;
+
+import android.webkit.ValueCallback;
+
+import com.welnora.app25.presentation.MainActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+public final class CookieSyncCallback implements ValueCallback {
+    public final RouteBridge owner;
+    public final String url;
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String pageUrl = this.url;
+        String result = (String) obj;
+        MainActivity activity = this.owner.activity;
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
+        try {
+            if (new JSONObject(result).getBoolean("metaTag")) {
+                activity.cookieManager.flush();
+                String cookie = activity.cookieManager.getCookie(io.sentry.hints.i_2.r(pageUrl));
+                activity.appConfig.getClass();
+                io.sentry.hints.i_2.q(cookie);
+            }
+        } catch (JSONException e) {
+            Timber.b("MainActivity").b(e);
+        }
+    }
+
+    public CookieSyncCallback(RouteBridge bridge, String str) {
+        this.owner = bridge;
+        this.url = str;
+    }
+}

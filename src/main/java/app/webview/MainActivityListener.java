@@ -1,0 +1,126 @@
+package app.webview;
+
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welnora.app25.presentation.MainActivity;
+import com.welnora.app25.view.LollipopFixWebView;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.util.Locale;
+
+import app.download.SharedNetwork;
+import m0.u1_2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+public final class MainActivityListener implements OnCompleteListener, m0.p, d.b_2 {
+    public final int mode;
+    public final MainActivity activity;
+
+    public MainActivityListener(MainActivity mainActivity, int i) {
+        this.mode = i;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        d.a_2 returnedValue = (d.a_2) obj;
+        int i = MainActivity.initialFlag;
+        MainActivity mainActivity = this.activity;
+        mainActivity.getClass();
+        if (returnedValue.d == -1) {
+            mainActivity.onActivityResult(1, -1, returnedValue.e);
+            return;
+        }
+        if (mainActivity.filePathCallback != null) {
+            mainActivity.filePathCallback.onReceiveValue(null);
+            mainActivity.filePathCallback = null;
+        }
+    }
+
+    @Override
+    public final u1_2 d(View view, u1_2 insets) {
+        switch (mode) {
+            case 1: {
+                int i = MainActivity.initialFlag;
+                MainActivity mainActivity = this.activity;
+                e0.c_2 systemBars = insets.a.f(7);
+                e0.c_2 cutout = insets.a.f(128);
+                int max = Math.max(systemBars.b, cutout.b);
+                int max2 = Math.max(systemBars.a, cutout.a);
+                int max3 = Math.max(systemBars.c, cutout.c);
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((LollipopFixWebView) mainActivity.webViewBindings.webView).getLayoutParams();
+                marginLayoutParams.setMargins(max2, max, max3, 0);
+                ((LollipopFixWebView) mainActivity.webViewBindings.webView).setLayoutParams(marginLayoutParams);
+                return insets;
+            }
+            default: {
+                int i = MainActivity.initialFlag;
+                MainActivity mainActivity = this.activity;
+                e0.c_2 systemBars = insets.a.f(7);
+                e0.c_2 ime = insets.a.f(8);
+                e0.c_2 cutout = insets.a.f(128);
+                int top = cutout.b;
+                int left = cutout.a;
+                int right = cutout.c;
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((LollipopFixWebView) mainActivity.webViewBindings.webView).getLayoutParams();
+                boolean wasKeyboardShown = mainActivity.layoutState != 0;
+                int imeBottom = ime.d;
+                int keyboardShown = imeBottom > 0 ? 1 : 0;
+                mainActivity.layoutState = keyboardShown;
+                marginLayoutParams.setMargins(left, top, right, imeBottom > 0 ? imeBottom : 0);
+                ((LollipopFixWebView) mainActivity.webViewBindings.webView).setLayoutParams(marginLayoutParams);
+                // Keyboard has just been hidden
+                if (wasKeyboardShown && keyboardShown == 0) {
+                    view.post(new ActivityActionTask(mainActivity, 2));
+                }
+                return insets;
+            }
+        }
+    }
+
+    @Override
+    public final void onComplete(Task task) {
+        int i = MainActivity.initialFlag;
+        if (!task.isSuccessful()) {
+            Timber.b("MainActivity").k("FCM getToken (for registration) not successful");
+            return;
+        }
+        String token = (String) task.getResult();
+        if (token == null || token.isEmpty()) {
+            Timber.b("MainActivity").k("FCM token empty");
+            return;
+        }
+        Timber.b("MainActivity").a("FCM token acquired");
+        boolean firstStarted = this.activity.firstStarted;
+        SharedNetwork network = new SharedNetwork();
+        String url = io.sentry.hints.i_2.s + "/client-starter?token=" + io.sentry.hints.i_2.t;
+        if (firstStarted) {
+            url = io.sentry.hints.i_2.s + "/client-register?token=" + io.sentry.hints.i_2.t;
+        }
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("uid", io.sentry.hints.i_2.e);
+            obj.put("app_id", io.sentry.hints.i_2.i);
+            obj.put("token", token);
+            obj.put("register_data", io.sentry.hints.i_2.d.get("register_data"));
+            obj.put("version", io.sentry.hints.i_2.q);
+            obj.put("language", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+            obj.put("country", io.sentry.hints.i_2.d.get("country"));
+            obj.put("os", Build.VERSION.RELEASE);
+            if (!io.sentry.hints.i_2.r.isEmpty()) {
+                obj.put("click_id", io.sentry.hints.i_2.r);
+            }
+        } catch (JSONException e) {
+            return;
+        }
+        String[] request = {url, obj.toString()};
+        SharedNetwork.executor.execute(new MultiTask(2, network, request));
+    }
+}

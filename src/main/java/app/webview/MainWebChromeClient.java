@@ -1,0 +1,60 @@
+package app.webview;
+
+import android.os.Build;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.welnora.app25.presentation.MainActivity;
+import com.welnora.app25.view.LollipopFixWebView;
+
+import java.util.Arrays;
+
+import timber.log.Timber;
+
+public final class MainWebChromeClient extends WebChromeClient {
+    public final MainActivity activity;
+
+    @Override
+    public final void onPermissionRequest(PermissionRequest permissionRequest) {
+        Timber.b("MainActivity").a("onPermissionRequest resources=%s", Arrays.toString(permissionRequest.getResources()));
+        if (Build.VERSION.SDK_INT >= 23) {
+            MainActivity mainActivity = this.activity;
+            if (c0.j_2.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0) {
+                permissionRequest.grant(permissionRequest.getResources());
+                return;
+            }
+            if (mainActivity.pendingFlag) {
+                permissionRequest.deny();
+                return;
+            }
+            if (c0.j_2.checkSelfPermission(mainActivity, "android.permission.CAMERA") != 0) {
+                mainActivity.pendingFlag = true;
+                ((LollipopFixWebView) mainActivity.webViewBindings.webView).pauseTimers();
+                b0.g_2.a(mainActivity, new String[]{"android.permission.CAMERA"}, 101);
+                return;
+            }
+            return;
+        }
+        permissionRequest.grant(permissionRequest.getResources());
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback valueCallback, FileChooserParams fileChooserParams) {
+        MainActivity mainActivity = this.activity;
+        if (mainActivity.filePathCallback != null) {
+            mainActivity.filePathCallback.onReceiveValue(null);
+        }
+        mainActivity.filePathCallback = valueCallback;
+        if (mainActivity.checkCameraPermissions()) {
+            Timber.b("MainActivity").f("onShowFileChooser: permission OK, opening chooser");
+            mainActivity.openFileChooser();
+        }
+        return true;
+    }
+
+    public MainWebChromeClient(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+}

@@ -1,0 +1,112 @@
+package app.webview;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.welnora.app25.presentation.MainActivity;
+import com.welnora.app25.view.LollipopFixWebView;
+
+import org.json.JSONObject;
+
+import timber.log.Timber;
+
+public final class MetaTagCheckCallback implements ValueCallback {
+    public final MainWebViewClient owner;
+    public final WebView webView;
+    public final String url;
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        WebView webView = this.webView;
+        String result = (String) obj;
+        MainWebViewClient client = this.owner;
+        MainActivity activity = client.activity;
+        if (activity.isFinishing() || activity.isDestroyed() || activity.webViewBindings == null) {
+            return;
+        }
+        boolean vuexFound = false;
+        try {
+            activity.cookieManager.flush();
+            JSONObject json = new JSONObject(result);
+            if (json.getBoolean("isBlocked")) {
+                Timber.b("MainActivity").k("checkMetaTag: page is blocked by shield");
+                return;
+            }
+            boolean firstNavigation = client.cookieSaveNeeded;
+            if (firstNavigation && client.httpErrorSeen && client.httpStatusCode == 404) {
+                client.httpErrorSeen = false;
+                client.httpStatusCode = 0;
+                activity.hasDeepLink = false;
+                Timber.b("MainActivity").k("checkMetaTag: page is not found");
+                activity.appConfig.getClass();
+                String defaultUrl = io.sentry.hints.i_2.x();
+                activity.appConfig.getClass();
+                ((LollipopFixWebView) activity.webViewBindings.webView).loadUrl(io.sentry.hints.i_2.n(defaultUrl));
+                return;
+            }
+            if (firstNavigation && client.interceptRetryCount < 2 && client.httpErrorSeen) {
+                client.httpErrorSeen = false;
+                client.httpStatusCode = 0;
+                client.interceptRetryCount++;
+                Timber.b("MainActivity").k("checkMetaTag: http error on first navigation");
+                if (!client.proxyReloadAttempted) {
+                    Timber.b("MainActivity").k("checkMetaTag: first reload error page with proxy");
+                    client.handleLoadError();
+                    return;
+                }
+                activity.appConfig.getClass();
+                String defaultUrl2 = io.sentry.hints.i_2.x();
+                activity.appConfig.getClass();
+                String proxyUrl = io.sentry.hints.i_2.n(defaultUrl2);
+                Timber.b("MainActivity").k("checkMetaTag: second reload error page with last (or default) url");
+                ((LollipopFixWebView) activity.webViewBindings.webView).loadUrl(proxyUrl);
+                return;
+            }
+            boolean tagFound = json.getBoolean("metaTag");
+            Timber.b("MainActivity").a("checkMetaTag: tagFound=%b", Boolean.valueOf(tagFound));
+            String url = this.url;
+            if (activity.gaid != null && !activity.gaid.isEmpty()) {
+                activity.cookieManager.setCookie(url, "glGAID=" + activity.gaid);
+            }
+            activity.cookieManager.flush();
+            if (tagFound) {
+                String cookieDomain = io.sentry.hints.i_2.r(url);
+                String cookie = activity.cookieManager.getCookie(cookieDomain);
+                activity.preferences.put("cookies", cookie);
+                activity.appConfig.getClass();
+                io.sentry.hints.i_2.D(url);
+                activity.appConfig.getClass();
+                io.sentry.hints.i_2.q(cookie);
+                activity.preferences.put("cookies", cookie);
+                if (!activity.insetsHandled) {
+                    if (((String) io.sentry.hints.i_2.B(cookie).get("vuexx")) != null) {
+                        vuexFound = true;
+                    }
+                    activity.insetsHandled = vuexFound;
+                }
+                if (activity.insetsHandled) {
+                    webView.evaluateJavascript("(function() {if(window.__smarticoHookInstalled) return 'already_installed';window.__smarticoHookInstalled = true;var attempts = 0;var interval = setInterval(function() {  attempts++;  if (attempts > 50) { clearInterval(interval); return; }  if (window._smartico && typeof _smartico.setLoginEntry === 'function') {    clearInterval(interval);    try {      _smartico.setLoginEntry('OUR_APP');      console.log('Smartico setLoginEntry success');    } catch (e) {      console.error('Smartico error:', e);    }  }}, 300);window.addEventListener('beforeunload', function() { clearInterval(interval); });return 'waiting';})();", new ScriptResultCallback(client, 0));
+                }
+                activity.hasDeepLink = false;
+            }
+            if (activity.hasDeepLink) {
+                client.cookieSaveNeeded = false;
+                Timber.b("MainActivity").i("checkMetaTag: skip reload page on openFromDeepOrPush");
+                return;
+            } else if (!tagFound && client.cookieSaveNeeded) {
+                Timber.b("MainActivity").k("checkMetaTag: first reload error page with proxy");
+                client.handleLoadError();
+            }
+        } catch (Exception e) {
+            Timber.b("MainActivity").k("checkMetaTag: first reload error page with proxy");
+            client.handleLoadError();
+        }
+        client.cookieSaveNeeded = false;
+    }
+
+    public MetaTagCheckCallback(MainWebViewClient mainwebviewclient, WebView webview, String s) {
+        owner = mainwebviewclient;
+        webView = webview;
+        url = s;
+    }
+}
