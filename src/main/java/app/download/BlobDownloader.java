@@ -16,11 +16,9 @@ import android.webkit.JavascriptInterface;
 
 import androidx.activity.k_2;
 import androidx.activity.q_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
-
-import notification.NotificationBuilder;
-
-import compat.ContextPermissions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +32,7 @@ import java.util.Objects;
 import app.webview.ActivityActionTask;
 import app.webview.MultiTask;
 
-import util.StringUtils;
+import app.text.StringUtils;
 
 import media.MediaStoreUris;
 
@@ -466,9 +464,9 @@ public final class BlobDownloader {
 
     public final void saveBlob(String str, String str2, String str3) throws IOException {
         String str4;
-        if (Build.VERSION.SDK_INT < 29 && ContextPermissions.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (this.callback != null) {
-                new Handler(this.context.getMainLooper()).post(this.callback);
+        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (this.permissionDeniedCallback != null) {
+                new Handler(this.context.getMainLooper()).post(this.permissionDeniedCallback);
             }
             throw new IOException("WRITE_EXTERNAL_STORAGE permission not granted");
         }
@@ -558,13 +556,13 @@ public final class BlobDownloader {
         intent.setDataAndType(uri, type);
         intent.setFlags(268435457);
         PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 201326592);
-        NotificationBuilder builder = new NotificationBuilder(this.context, "download_channel");
-        builder.notification.icon = android.R.drawable.stat_sys_download_done;
-        builder.contentTitle = NotificationBuilder.limitLength("File downloaded");
-        builder.contentText = NotificationBuilder.limitLength("Click to open");
-        builder.priority = -1;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "download_channel");
+        builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
+        builder.setContentTitle("File downloaded");
+        builder.setContentText("Click to open");
+        builder.setPriority(-1);
         builder.setAutoCancel(true);
-        builder.contentIntent = activity;
+        builder.setContentIntent(activity);
         notificationManager.notify(1, builder.build());
     }
 }

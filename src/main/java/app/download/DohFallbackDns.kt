@@ -1,10 +1,8 @@
 package app.download
 
-import b4.c_2
-import e7.b0_2
-import e7.o_2
-import e7.y_2
-import e7.z_2
+import okhttp3.Dns
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import timber.log.Timber
 import java.net.InetAddress
@@ -18,14 +16,14 @@ import java.util.concurrent.TimeUnit
  * HTTPS via public resolvers (Cloudflare, then Google), addressed by IP so
  * that no local DNS lookup is needed.
  */
-class DohFallbackDns : o_2 {
+class DohFallbackDns : Dns {
 
-    val client = z_2(y_2().apply {
-        a(5L, TimeUnit.SECONDS)
-        b(5L, TimeUnit.SECONDS)
-    })
+    val client = OkHttpClient.Builder().apply {
+        connectTimeout(5L, TimeUnit.SECONDS)
+        readTimeout(5L, TimeUnit.SECONDS)
+    }.build()
 
-    override fun b(hostname: String): List<InetAddress> {
+    override fun lookup(hostname: String): List<InetAddress> {
         // Try native DNS first
         try {
             return try {
@@ -34,17 +32,17 @@ class DohFallbackDns : o_2 {
                 throw UnknownHostException("Broken system behaviour for dns lookup of $hostname").apply { initCause(e) }
             }
         } catch (nativeEx: UnknownHostException) {
-            Timber.b("FallbackDns").k("System DNS failed for %s, trying DoH fallback", hostname)
+            Timber.tag("FallbackDns").w("System DNS failed for %s, trying DoH fallback", hostname)
         }
 
         // Fallback: DoH with well-known IPs
         for (dohUrl in dohUrls) {
             try {
                 val addresses = queryDoh(dohUrl, hostname)
-                Timber.b("FallbackDns").a("DoH resolved %s via %s → %d addresses", hostname, dohUrl, addresses.size)
+                Timber.tag("FallbackDns").d("DoH resolved %s via %s → %d addresses", hostname, dohUrl, addresses.size)
                 return addresses
             } catch (e: Exception) {
-                Timber.b("FallbackDns").k("DoH failed for %s via %s: %s", hostname, dohUrl, e.message)
+                Timber.tag("FallbackDns").w("DoH failed for %s via %s: %s", hostname, dohUrl, e.message)
             }
         }
         throw UnknownHostException("All DNS resolvers failed for $hostname")
@@ -53,16 +51,16 @@ class DohFallbackDns : o_2 {
     @Throws(Exception::class)
     fun queryDoh(baseUrl: String, hostname: String): ArrayList<InetAddress> {
         val url = "$baseUrl?name=$hostname&type=A"
-        val builder = c_2()
-        builder.n(url)
-        builder.g("Accept", "application/dns-json")
-        val request = b0_2(builder)
+        val builder = Request.Builder()
+        builder.url(url)
+        builder.header("Accept", "application/dns-json")
+        val request = builder.build()
 
-        client.a(request).d().use { response ->
-            if (!response.B) {
-                throw Exception("DoH request failed: ${response.p}")
+        client.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) {
+                throw Exception("DoH request failed: ${response.code}")
             }
-            val body = response.s.q()
+            val body = response.body!!.string()
             val answer = JSONObject(body).optJSONArray("Answer")
             if (answer == null || answer.length() == 0) {
                 throw UnknownHostException("No DNS answers for $hostname")

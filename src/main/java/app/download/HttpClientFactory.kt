@@ -1,10 +1,9 @@
 package app.download
 
-import e7.w_2
-import e7.x_2
-import e7.y_2
-import e7.z_2
-import io.sentry.c6_2
+import okhttp3.Authenticator
+import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
 import timber.log.Timber
 import java.net.Proxy
 import java.security.SecureRandom
@@ -21,34 +20,34 @@ import javax.net.ssl.X509TrustManager
  */
 object HttpClientFactory {
 
-    val jsonMediaType: x_2 = w_2.b("application/json; charset=utf-8")
+    val jsonMediaType: MediaType = "application/json; charset=utf-8".toMediaType()
 
     /** 创建默认 HttpClient */
-    fun createDefaultClient(): z_2 {
+    fun createDefaultClient(): OkHttpClient {
         val timeoutMs = 15000
-        Timber.b("OkHttpHelper").a("build http client connectTimeout=%dms readTimeout=%dms", timeoutMs, timeoutMs)
-        return z_2(y_2().apply {
-            a(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-            b(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-        })
+        Timber.tag("OkHttpHelper").d("build http client connectTimeout=%dms readTimeout=%dms", timeoutMs, timeoutMs)
+        return OkHttpClient.Builder().apply {
+            connectTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+            readTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+        }.build()
     }
 
     /** 创建代理 HttpClient，支持代理认证 */
-    fun createProxyClient(proxy: Proxy?, proxyAuthenticator: c6_2?): z_2 {
+    fun createProxyClient(proxy: Proxy?, proxyAuthenticator: Authenticator?): OkHttpClient {
         val timeoutMs = 10000
-        Timber.b("OkHttpHelper").a("build proxy client connectTimeout=%dms readTimeout=%dms proxy=%s auth=%b", timeoutMs, timeoutMs, proxy, proxyAuthenticator != null)
-        return z_2(y_2().apply {
-            a(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-            b(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-            m = proxy
+        Timber.tag("OkHttpHelper").d("build proxy client connectTimeout=%dms readTimeout=%dms proxy=%s auth=%b", timeoutMs, timeoutMs, proxy, proxyAuthenticator != null)
+        return OkHttpClient.Builder().apply {
+            connectTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+            readTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+            proxy(proxy)
             if (proxyAuthenticator != null) {
-                n = proxyAuthenticator
+                proxyAuthenticator(proxyAuthenticator)
             }
-        })
+        }.build()
     }
 
     /** 创建不校验证书和主机名、不跟随重定向的 HttpClient */
-    fun createUnsafeClient(): z_2 {
+    fun createUnsafeClient(): OkHttpClient {
         try {
             val trustAll = arrayOf<TrustManager>(object : X509TrustManager {
                 override fun checkClientTrusted(chain: Array<out X509Certificate?>?, authType: String?) {}
@@ -58,12 +57,12 @@ object HttpClientFactory {
             val sc = SSLContext.getInstance("SSL")
             sc.init(null, trustAll, SecureRandom())
             val socketFactory = sc.socketFactory
-            return z_2(y_2().apply {
-                c(socketFactory, trustAll[0] as X509TrustManager)
-                t = HostnameVerifier { _, _ -> true }
-                Timber.b("OkHttpHelper").k("build UNSAFE client followRedirects=false")
-                i = false
-            })
+            return OkHttpClient.Builder().apply {
+                sslSocketFactory(socketFactory, trustAll[0] as X509TrustManager)
+                hostnameVerifier(HostnameVerifier { _, _ -> true })
+                Timber.tag("OkHttpHelper").w("build UNSAFE client followRedirects=false")
+                followRedirects(false)
+            }.build()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }

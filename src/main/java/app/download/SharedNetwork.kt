@@ -2,8 +2,7 @@ package app.download
 
 import android.os.Handler
 import android.os.Looper
-import e7.y_2
-import e7.z_2
+import okhttp3.OkHttpClient
 import l3.Settings
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -19,11 +18,11 @@ class SharedNetwork {
     companion object {
 
         @JvmField
-        val client: z_2 = z_2(y_2().apply {
-            l = DohFallbackDns()
-            a(15L, TimeUnit.SECONDS)
-            b(15L, TimeUnit.SECONDS)
-        })
+        val client: OkHttpClient = OkHttpClient.Builder().apply {
+            dns(DohFallbackDns())
+            connectTimeout(15L, TimeUnit.SECONDS)
+            readTimeout(15L, TimeUnit.SECONDS)
+        }.build()
 
         @JvmField
         val executor: ExecutorService = Executors.newSingleThreadExecutor()

@@ -421,10 +421,10 @@ class DispatchRunnable(
                     activity.gaid = info.id ?: ""
                     activity.preferences.putString("gaid", activity.gaid)
                     Timber.tag("MainActivity")
-                        .f("GAID fetched: %s", if (activity.gaid.isEmpty()) "empty" else activity.gaid)
+                        .i("GAID fetched: %s", if (activity.gaid!!.isEmpty()) "empty" else activity.gaid)
                 } catch (throwable: Exception) {
                     activity.gaidRequested.set(false)
-                    Timber.tag("MainActivity").j("Failed to fetch GAID", throwable)
+                    Timber.tag("MainActivity").e(throwable, "Failed to fetch GAID")
                 } finally {
                     main.post(callback)
                 }
@@ -450,8 +450,8 @@ class DispatchRunnable(
                         val gaid = activity.gaid
                         // The cookie is set and flushed only when a non-empty GAID is known.
                         if (gaid != null && !gaid.isEmpty()) {
-                            activity.cookieManager.setCookie(url, "glGAID=" + activity.gaid)
-                            activity.cookieManager.flush()
+                            activity.cookieManager!!.setCookie(url, "glGAID=" + activity.gaid)
+                            activity.cookieManager!!.flush()
                         }
                     }
 
@@ -464,7 +464,7 @@ class DispatchRunnable(
                             activity.preferences.getString("metatag"),
                             "\"]');   return {metaTag:!!metaTag};})();"
                         )
-                        (activity.webViewBindings.webView as LollipopFixWebView).evaluateJavascript(
+                        (activity.webViewBindings!!.webView as LollipopFixWebView).evaluateJavascript(
                             script,
                             CookieSyncCallback(bridge, url)
                         )

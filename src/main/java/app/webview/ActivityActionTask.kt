@@ -7,12 +7,11 @@ import android.webkit.WebSettings
 import android.widget.Toast
 import app.download.BlobDownloader
 import app.download.HttpClientFactory
-import b4.c_2
 import com.welnora.app25.presentation.MainActivity
 import com.welnora.app25.view.LollipopFixWebView
 import com.google.firebase.messaging.FirebaseMessaging
-import e7.b0_2
-import e7.c0_2
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import io.sentry.hints.i_2
 import org.json.JSONException
 import org.json.JSONObject
@@ -36,14 +35,14 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                         resp.put("sub_id", i_2.p)
                         val client = HttpClientFactory.createDefaultClient()
                         val url = "" + i_2.s + "/get-click"
-                        Timber.tag("WebViewUtils").f("checkClick POST %s", url)
-                        val body = c0_2.b(resp.toString(), HttpClientFactory.jsonMediaType)
-                        val requestBuilder = c_2()
-                        requestBuilder.n(url)
-                        requestBuilder.h("POST", body)
-                        val responseBody = client.a(b0_2(requestBuilder)).d().s
-                        val respString = responseBody!!.q()
-                        Timber.tag("WebViewUtils").a(
+                        Timber.tag("WebViewUtils").i("checkClick POST %s", url)
+                        val body = resp.toString().toRequestBody(HttpClientFactory.jsonMediaType)
+                        val requestBuilder = Request.Builder()
+                        requestBuilder.url(url)
+                        requestBuilder.method("POST", body)
+                        val responseBody = client.newCall(requestBuilder.build()).execute().body
+                        val respString = responseBody!!.string()
+                        Timber.tag("WebViewUtils").d(
                             "checkClick response=%s",
                             respString
                         )
@@ -119,7 +118,7 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                     val blobDl = BlobDownloader(activity.applicationContext)
                     blobDl.permissionDeniedCallback = ActivityActionTask(activity, 4)
                     blobDl.callback = ActivityActionTask(activity, 5)
-                    val webView = activity.binding.webView as LollipopFixWebView
+                    val webView = activity.webViewBindings!!.webView as LollipopFixWebView
                     webView.addJavascriptInterface(blobDl, "Android")
                     webView.addJavascriptInterface(RouteBridge(activity), "AndroidRoute")
                     webView.addJavascriptInterface(BackgroundBridge(activity), "AndroidBG")
@@ -147,7 +146,7 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                     settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
                     settings.mixedContentMode = 0
                     activity.savedCookies = ""
-                    val uri: Uri? = activity.uri
+                    val uri: Uri? = activity.deepLinkUri
                     if (if (uri != null) !activity.handleUri(uri) else true) {
                         if (activity.url == null || activity.url!!.isEmpty()) {
                             activity.url = i_2.x()

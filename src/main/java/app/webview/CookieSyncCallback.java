@@ -9,12 +9,12 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public final class CookieSyncCallback implements ValueCallback {
+public final class CookieSyncCallback implements ValueCallback<String> {
     public final RouteBridge owner;
     public final String url;
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         String pageUrl = this.url;
         String result = (String) obj;
         MainActivity activity = this.owner.activity;
@@ -29,7 +29,7 @@ public final class CookieSyncCallback implements ValueCallback {
                 io.sentry.hints.i_2.q(cookie);
             }
         } catch (JSONException e) {
-            Timber.b("MainActivity").b(e);
+            Timber.tag("MainActivity").e(e);
         }
     }
 

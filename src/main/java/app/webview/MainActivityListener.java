@@ -11,15 +11,20 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.Locale;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+
 import app.download.SharedNetwork;
-import m0.u1_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public final class MainActivityListener implements OnCompleteListener, m0.p, d.b_2 {
+public final class MainActivityListener implements OnCompleteListener<String>, OnApplyWindowInsetsListener, ActivityResultCallback<ActivityResult> {
     public final int mode;
     public final MainActivity activity;
 
@@ -29,13 +34,12 @@ public final class MainActivityListener implements OnCompleteListener, m0.p, d.b
     }
 
     @Override
-    public final void a(Object obj) {
-        d.a_2 returnedValue = (d.a_2) obj;
+    public final void onActivityResult(ActivityResult returnedValue) {
         int i = MainActivity.initialFlag;
         MainActivity mainActivity = this.activity;
         mainActivity.getClass();
-        if (returnedValue.d == -1) {
-            mainActivity.onActivityResult(1, -1, returnedValue.e);
+        if (returnedValue.getResultCode() == -1) {
+            mainActivity.onActivityResult(1, -1, returnedValue.getData());
             return;
         }
         if (mainActivity.filePathCallback != null) {
@@ -45,16 +49,16 @@ public final class MainActivityListener implements OnCompleteListener, m0.p, d.b
     }
 
     @Override
-    public final u1_2 d(View view, u1_2 insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (mode) {
             case 1: {
                 int i = MainActivity.initialFlag;
                 MainActivity mainActivity = this.activity;
-                e0.c_2 systemBars = insets.a.f(7);
-                e0.c_2 cutout = insets.a.f(128);
-                int max = Math.max(systemBars.b, cutout.b);
-                int max2 = Math.max(systemBars.a, cutout.a);
-                int max3 = Math.max(systemBars.c, cutout.c);
+                Insets systemBars = insets.getInsets(7);
+                Insets cutout = insets.getInsets(128);
+                int max = Math.max(systemBars.top, cutout.top);
+                int max2 = Math.max(systemBars.left, cutout.left);
+                int max3 = Math.max(systemBars.right, cutout.right);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((LollipopFixWebView) mainActivity.webViewBindings.webView).getLayoutParams();
                 marginLayoutParams.setMargins(max2, max, max3, 0);
                 ((LollipopFixWebView) mainActivity.webViewBindings.webView).setLayoutParams(marginLayoutParams);
@@ -63,15 +67,15 @@ public final class MainActivityListener implements OnCompleteListener, m0.p, d.b
             default: {
                 int i = MainActivity.initialFlag;
                 MainActivity mainActivity = this.activity;
-                e0.c_2 systemBars = insets.a.f(7);
-                e0.c_2 ime = insets.a.f(8);
-                e0.c_2 cutout = insets.a.f(128);
-                int top = cutout.b;
-                int left = cutout.a;
-                int right = cutout.c;
+                Insets systemBars = insets.getInsets(7);
+                Insets ime = insets.getInsets(8);
+                Insets cutout = insets.getInsets(128);
+                int top = cutout.top;
+                int left = cutout.left;
+                int right = cutout.right;
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((LollipopFixWebView) mainActivity.webViewBindings.webView).getLayoutParams();
                 boolean wasKeyboardShown = mainActivity.layoutState != 0;
-                int imeBottom = ime.d;
+                int imeBottom = ime.bottom;
                 int keyboardShown = imeBottom > 0 ? 1 : 0;
                 mainActivity.layoutState = keyboardShown;
                 marginLayoutParams.setMargins(left, top, right, imeBottom > 0 ? imeBottom : 0);
@@ -86,18 +90,18 @@ public final class MainActivityListener implements OnCompleteListener, m0.p, d.b
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<String> task) {
         int i = MainActivity.initialFlag;
         if (!task.isSuccessful()) {
-            Timber.b("MainActivity").k("FCM getToken (for registration) not successful");
+            Timber.tag("MainActivity").w("FCM getToken (for registration) not successful");
             return;
         }
         String token = (String) task.getResult();
         if (token == null || token.isEmpty()) {
-            Timber.b("MainActivity").k("FCM token empty");
+            Timber.tag("MainActivity").w("FCM token empty");
             return;
         }
-        Timber.b("MainActivity").a("FCM token acquired");
+        Timber.tag("MainActivity").d("FCM token acquired");
         boolean firstStarted = this.activity.firstStarted;
         SharedNetwork network = new SharedNetwork();
         String url = io.sentry.hints.i_2.s + "/client-starter?token=" + io.sentry.hints.i_2.t;

@@ -6,6 +6,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.welnora.app25.presentation.MainActivity;
 import com.welnora.app25.view.LollipopFixWebView;
 
@@ -18,10 +21,10 @@ public final class MainWebChromeClient extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
-        Timber.b("MainActivity").a("onPermissionRequest resources=%s", Arrays.toString(permissionRequest.getResources()));
+        Timber.tag("MainActivity").d("onPermissionRequest resources=%s", Arrays.toString(permissionRequest.getResources()));
         if (Build.VERSION.SDK_INT >= 23) {
             MainActivity mainActivity = this.activity;
-            if (c0.j_2.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0) {
                 permissionRequest.grant(permissionRequest.getResources());
                 return;
             }
@@ -29,10 +32,10 @@ public final class MainWebChromeClient extends WebChromeClient {
                 permissionRequest.deny();
                 return;
             }
-            if (c0.j_2.checkSelfPermission(mainActivity, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") != 0) {
                 mainActivity.pendingFlag = true;
                 ((LollipopFixWebView) mainActivity.webViewBindings.webView).pauseTimers();
-                b0.g_2.a(mainActivity, new String[]{"android.permission.CAMERA"}, 101);
+                ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, 101);
                 return;
             }
             return;
@@ -48,7 +51,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         }
         mainActivity.filePathCallback = valueCallback;
         if (mainActivity.checkCameraPermissions()) {
-            Timber.b("MainActivity").f("onShowFileChooser: permission OK, opening chooser");
+            Timber.tag("MainActivity").i("onShowFileChooser: permission OK, opening chooser");
             mainActivity.openFileChooser();
         }
         return true;

@@ -29,7 +29,7 @@ public final class MetaTagCheckCallback implements ValueCallback {
             activity.cookieManager.flush();
             JSONObject json = new JSONObject(result);
             if (json.getBoolean("isBlocked")) {
-                Timber.b("MainActivity").k("checkMetaTag: page is blocked by shield");
+                Timber.tag("MainActivity").w("checkMetaTag: page is blocked by shield");
                 return;
             }
             boolean firstNavigation = client.cookieSaveNeeded;
@@ -37,7 +37,7 @@ public final class MetaTagCheckCallback implements ValueCallback {
                 client.httpErrorSeen = false;
                 client.httpStatusCode = 0;
                 activity.hasDeepLink = false;
-                Timber.b("MainActivity").k("checkMetaTag: page is not found");
+                Timber.tag("MainActivity").w("checkMetaTag: page is not found");
                 activity.appConfig.getClass();
                 String defaultUrl = io.sentry.hints.i_2.x();
                 activity.appConfig.getClass();
@@ -48,9 +48,9 @@ public final class MetaTagCheckCallback implements ValueCallback {
                 client.httpErrorSeen = false;
                 client.httpStatusCode = 0;
                 client.interceptRetryCount++;
-                Timber.b("MainActivity").k("checkMetaTag: http error on first navigation");
+                Timber.tag("MainActivity").w("checkMetaTag: http error on first navigation");
                 if (!client.proxyReloadAttempted) {
-                    Timber.b("MainActivity").k("checkMetaTag: first reload error page with proxy");
+                    Timber.tag("MainActivity").w("checkMetaTag: first reload error page with proxy");
                     client.handleLoadError();
                     return;
                 }
@@ -58,12 +58,12 @@ public final class MetaTagCheckCallback implements ValueCallback {
                 String defaultUrl2 = io.sentry.hints.i_2.x();
                 activity.appConfig.getClass();
                 String proxyUrl = io.sentry.hints.i_2.n(defaultUrl2);
-                Timber.b("MainActivity").k("checkMetaTag: second reload error page with last (or default) url");
+                Timber.tag("MainActivity").w("checkMetaTag: second reload error page with last (or default) url");
                 ((LollipopFixWebView) activity.webViewBindings.webView).loadUrl(proxyUrl);
                 return;
             }
             boolean tagFound = json.getBoolean("metaTag");
-            Timber.b("MainActivity").a("checkMetaTag: tagFound=%b", Boolean.valueOf(tagFound));
+            Timber.tag("MainActivity").d("checkMetaTag: tagFound=%b", Boolean.valueOf(tagFound));
             String url = this.url;
             if (activity.gaid != null && !activity.gaid.isEmpty()) {
                 activity.cookieManager.setCookie(url, "glGAID=" + activity.gaid);
@@ -91,14 +91,14 @@ public final class MetaTagCheckCallback implements ValueCallback {
             }
             if (activity.hasDeepLink) {
                 client.cookieSaveNeeded = false;
-                Timber.b("MainActivity").i("checkMetaTag: skip reload page on openFromDeepOrPush");
+                Timber.tag("MainActivity").i("checkMetaTag: skip reload page on openFromDeepOrPush");
                 return;
             } else if (!tagFound && client.cookieSaveNeeded) {
-                Timber.b("MainActivity").k("checkMetaTag: first reload error page with proxy");
+                Timber.tag("MainActivity").w("checkMetaTag: first reload error page with proxy");
                 client.handleLoadError();
             }
         } catch (Exception e) {
-            Timber.b("MainActivity").k("checkMetaTag: first reload error page with proxy");
+            Timber.tag("MainActivity").w("checkMetaTag: first reload error page with proxy");
             client.handleLoadError();
         }
         client.cookieSaveNeeded = false;

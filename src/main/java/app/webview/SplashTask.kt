@@ -11,14 +11,13 @@ import com.welnora.app25.service.CheckUpdateWorker
 import com.google.firebase.installations.EnvLoader
 import com.google.firebase.messaging.FirebaseMessaging
 import app.download.HttpClientFactory
-import requests.RequestBuilder
-import http.HttpRequest
-import dialogs.AlertDialogBuilder
+import okhttp3.Request
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import io.sentry.ProxyAuthenticator
-import json.JsonParser
-import work.UniqueWorkContinuation
-import work.WorkController
-import workrequest.WorkRequestBuilder
+import com.google.gson.Gson
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import timber.log.Timber
 import java.io.File
 import java.net.InetSocketAddress
@@ -62,11 +61,11 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
             3 -> {
                 activity.progressBar.progress = 80
                 Timber.tag("SplashActivity").v("Progress bar set to 80%")
-                val workRequestBuilder = WorkRequestBuilder(CheckUpdateWorker::class.java)
-                workRequestBuilder.tags.add("check_update_worker")
+                val workRequestBuilder = OneTimeWorkRequest.Builder(CheckUpdateWorker::class.java)
+                workRequestBuilder.addTag("check_update_worker")
                 val updateWorkRequest = workRequestBuilder.build()
-                val workController = WorkController.getInstance(activity.applicationContext)
-                UniqueWorkContinuation(workController, "check_update_worker", Collections.singletonList(updateWorkRequest))
+                val workController = WorkManager.getInstance(activity.applicationContext)
+                workController.beginUniqueWork("check_update_worker", ExistingWorkPolicy.KEEP, Collections.singletonList(updateWorkRequest))
                     .enqueue()
                 Timber.tag("SplashActivity").i("Enqueued CheckUpdateWorker")
                 activity.mainHandler.post(SplashTask(activity, 4))
@@ -118,8 +117,7 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
      */
     private fun showTechnicalWorkDialog() {
         Timber.tag("SplashActivity").d("showTechnicalWorkDialog: Displaying technical work dialog")
-        val builder = AlertDialogBuilder(activity)
-        val params = builder.params
+        val builder = MaterialAlertDialogBuilder(activity)
         
         val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
         dateFormatter.timeZone = TimeZone.getDefault()
@@ -128,16 +126,15 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
         val message = Objects.requireNonNull(activity.technicalWork!!.msg)!!.replace("{time}", formattedDate)
         Timber.tag("SplashActivity").v("Technical work message: %s", message)
         
-        params.message = message
-        params.cancelable = false
+        builder.setMessage(message)
+        builder.setCancelable(false)
         
         val positiveButton = activity.technicalWork!!.button
         val listener = DialogClickListener(activity, 0)
         
-        params.positiveButtonText = positiveButton
-        params.positiveButtonListener = listener
+        builder.setPositiveButton(positiveButton, listener)
         
-        val dialog = builder.build()
+        val dialog = builder.create()
         
         if (!activity.isFinishing && !activity.isDestroyed) {
             activity.dismissActiveDialog()
@@ -325,13 +322,13 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
                         Timber.tag("SplashActivity").v("Trying API host: %s", host)
                         val configClient = HttpClientFactory.createDefaultClient()
                         var configUrl = activity.buildConfigUrl(host)
-                        val request = RequestBuilder()
+                        val request = Request.Builder()
                         request.url(configUrl.toString())
-                        val response2 = configClient.newCall(HttpRequest(request)).execute()
-                        var body = Objects.requireNonNull(response2.body).string()
+                        val response2 = configClient.newCall(request.build()).execute()
+                        var body = Objects.requireNonNull(response2.body)!!.string()
                         Timber.tag("SplashActivity").v("Config response from %s received", host)
                         if (!body.isEmpty()) {
-                            response = JsonParser().fromJson(body) as ConfigResponse
+                            response = Gson().fromJson(body, ConfigResponse::class.java)
                             Timber.tag("SplashActivity").d("Parsed config response from %s", host)
                         }
                     } catch (e: Exception) {
@@ -393,13 +390,13 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
                             } else null
                             val client = HttpClientFactory.createProxyClient(proxy, authenticator)
                             val configUrl = activity.buildConfigUrl(activity.defaultApiHost)
-                            val request = RequestBuilder()
+                            val request = Request.Builder()
                             request.url(configUrl.toString())
-                            val response2 = client.newCall(HttpRequest(request)).execute()
-                            var body2 = Objects.requireNonNull(response2.body).string()
+                            val response2 = client.newCall(request.build()).execute()
+                            var body2 = Objects.requireNonNull(response2.body)!!.string()
                             Timber.tag("SplashActivity").v("Config response via proxy received")
                             if (!body2.isEmpty()) {
-                                response = JsonParser().fromJson(body2) as ConfigResponse
+                                response = Gson().fromJson(body2, ConfigResponse::class.java)
                                 Timber.tag("SplashActivity").d("Parsed config response via proxy")
                             }
                             if (response != null) {

@@ -5,6 +5,8 @@ import android.view.View;
 import com.welnora.app25.presentation.MainActivity;
 import com.welnora.app25.presentation.SplashActivity;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import java.util.regex.Pattern;
 
 public final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
@@ -32,9 +34,9 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
     }
 
     public final int mode;
-    public final g.k_2 target;
+    public final AppCompatActivity target;
 
-    public SystemUiVisibilityListener(g.k_2 baseactivity, int mode) {
+    public SystemUiVisibilityListener(AppCompatActivity baseactivity, int mode) {
         this.mode = mode;
         target = baseactivity;
     }

@@ -10,7 +10,7 @@ public final class UpdateDeclineListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int i = MainActivity.initialFlag;
-        Timber.b("MainActivity").f("update dialog: No pressed");
+        Timber.tag("MainActivity").i("update dialog: No pressed");
         dialog.cancel();
     }
 }

@@ -1,62 +1,62 @@
 package com.welnora.app25.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class ConfigResponse {
-    @JsonName("status")
+    @SerializedName("status")
     private String status;
 
-    @JsonName("tracking_url")
+    @SerializedName("tracking_url")
     private String trackingUrl;
 
-    @JsonName("default_link")
+    @SerializedName("default_link")
     private String defaultLink;
 
-    @JsonName("country")
+    @SerializedName("country")
     private String country;
 
-    @JsonName("proxy")
+    @SerializedName("proxy")
     private String proxy;
 
-    @JsonName("proxy_auth")
+    @SerializedName("proxy_auth")
     private String proxyAuth;
 
-    @JsonName("proxy_user")
+    @SerializedName("proxy_user")
     private String proxyUser;
 
     /**
      * The proxy settings arrive as four separate strings, and nothing here checks that they are
      * filled in together.
      */
-    @JsonName("proxy_password")
+    @SerializedName("proxy_password")
     private String proxyPassword;
 
     /**
      * The hosts are separate fields rather than a list, so adding a fourth needs a new field, key
      * and accessors.
      */
-    @JsonName("api_host1")
+    @SerializedName("api_host1")
     private String apiHost1;
 
-    @JsonName("api_host2")
+    @SerializedName("api_host2")
     private String apiHost2;
 
-    @JsonName("api_host3")
+    @SerializedName("api_host3")
     private String apiHost3;
 
     /**
      * A nested object, read through TechnicalWork's own keys.
      */
-    @JsonName("technical_work")
+    @SerializedName("technical_work")
     private TechnicalWork technicalWork;
 
     /**
      * These two fields keep their keys' snake_case, but the accessors still use camelCase.
      */
-    @JsonName("jfa_link")
+    @SerializedName("jfa_link")
     private String jfa_link;
 
-    @JsonName("redirect_to_host")
+    @SerializedName("redirect_to_host")
     private String redirect_to_host;
 
     public String getStatus() {

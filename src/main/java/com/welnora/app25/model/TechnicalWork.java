@@ -1,18 +1,18 @@
 package com.welnora.app25.model;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The nested technical_work object. Time is kept as raw text and is not parsed here.
  */
 public class TechnicalWork {
-    @JsonName("msg")
+    @SerializedName("msg")
     private String msg;
 
-    @JsonName("time")
+    @SerializedName("time")
     private String time;
 
-    @JsonName("button")
+    @SerializedName("button")
     private String button;
 
     public String getMsg() {

@@ -14,11 +14,11 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import b0.m0_2;
-import b0.w_2;
-import b0.x_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
-import pushevents.PushEventLogger;
+import push.PushStatusSender;
 
 import com.welnora.app25.R;
 import com.welnora.app25.presentation.SplashActivity;
@@ -33,16 +33,14 @@ import timber.log.Timber;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    public final PushEventLogger logger = new PushEventLogger();
-
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
         final String messageId = remoteMessage.getMessageId();
         final String pushId = remoteMessage.getData() != null ? remoteMessage.getData().get("push_id") : null;
         Timber.tag("FMS")
-                .f("onMessageReceived id=%s push_id=%s dataKeys=%s", messageId, pushId, (remoteMessage.getData() != null) ? remoteMessage.getData().keySet() : Collections.emptySet());
-        Timber.tag("FMS").f("onMessageReceived id=%s push_id=%s", messageId, pushId);
+                .i("onMessageReceived id=%s push_id=%s dataKeys=%s", messageId, pushId, (remoteMessage.getData() != null) ? remoteMessage.getData().keySet() : Collections.emptySet());
+        Timber.tag("FMS").i("onMessageReceived id=%s push_id=%s", messageId, pushId);
 
         SharedPreferences sharedPrefs = this.getApplicationContext().getSharedPreferences("SeekingDaddie", MODE_PRIVATE);
         sharedPrefs.edit();
@@ -53,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // This runs before the notification check, so data-only messages are also logged; missing
         // preferences are passed as empty strings.
-        logger.logPushEvent(uid, api_current_host, pushId, 1, remoteMessage.getMessageId());
+        PushStatusSender.send(uid, api_current_host, pushId, 1, remoteMessage.getMessageId());
         
         RemoteMessage.Notification notification = remoteMessage.getNotification();
         // Data-only messages stop here and are never shown.
@@ -70,8 +68,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // ignore
         }
 
-        Timber.tag("FMS").a("onMessageReceived notification present, url=%s title=%s", url, notification.getTitle());
-        Timber.tag("FMS").a("sendNotification id=%s pushId=%s title=%s hasUrl=%b", messageId, pushId, notification.getTitle(), url != null && !url.isEmpty());
+        Timber.tag("FMS").d("onMessageReceived notification present, url=%s title=%s", url, notification.getTitle());
+        Timber.tag("FMS").d("sendNotification id=%s pushId=%s title=%s hasUrl=%b", messageId, pushId, notification.getTitle(), url != null && !url.isEmpty());
 
         final String channelId = "4rabet_notification_channel";
 
@@ -87,7 +85,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        x_2 notificationBuilder = new x_2(this, channelId);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
         
         // Notification channels exist only from API 26. A failure is logged, and posting still
         // goes ahead.
@@ -97,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             try {
                 notificationManager.createNotificationChannel(channel);
-                Timber.tag("FMS").a("channel ensured id=%s", channelId);
+                Timber.tag("FMS").d("channel ensured id=%s", channelId);
             } catch (Exception e) {
                 Timber.tag("FMS").d(e, "channel create failed");
             }
@@ -115,7 +113,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // An empty url counts as absent. Uri.parse does not validate the string.
         if (url != null && !url.isEmpty()) {
             intent.setData(Uri.parse(url));
-            Timber.tag("FMS").a("Push notification with URL: %s", url);
+            Timber.tag("FMS").d("Push notification with URL: %s", url);
         }
         
         // Request code 0 and FLAG_UPDATE_CURRENT make every push reuse one PendingIntent, so
@@ -124,37 +122,33 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, pendingFlags);
         
-        notificationBuilder.s.icon = R.drawable.push_logo;
-        notificationBuilder.e = x_2.b(notification.getTitle());
-        notificationBuilder.s.tickerText = x_2.b(notification.getTicker());
+        notificationBuilder.setSmallIcon(R.drawable.push_logo);
+        notificationBuilder.setContentTitle(notification.getTitle());
+        notificationBuilder.setTicker(notification.getTicker());
         // Waits 500 ms, then vibrates for 1000 ms.
-        notificationBuilder.s.vibrate = new long[]{500, 1000};
-        notificationBuilder.s.sound = defaultSoundUri;
-        notificationBuilder.s.audioStreamType = -1;
-        notificationBuilder.s.audioAttributes = w_2.a(
-                w_2.e(
-                        w_2.c(w_2.b(), 4),
-                        5));
-        notificationBuilder.p = 1;
-        notificationBuilder.f = x_2.b(notification.getBody());
-        notificationBuilder.j = 0;
+        notificationBuilder.setVibrate(new long[]{500, 1000});
+        // Default stream, sonification content type and notification usage.
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setVisibility(1);
+        notificationBuilder.setContentText(notification.getBody());
+        notificationBuilder.setPriority(0);
         
-        notificationBuilder.c(true);
+        notificationBuilder.setAutoCancel(true);
 
         
-        notificationBuilder.g = pendingIntent;
+        notificationBuilder.setContentIntent(pendingIntent);
         if (color != 0) {
-            notificationBuilder.o = color;
+            notificationBuilder.setColor(color);
         }
 
-        m0_2 notificationManager = new m0_2(
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(
                 this);
 
         // Android 13+ requires the runtime notification permission before posting
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || c0.j_2.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
             try {
-                notificationManager.a(notificationBuilder.a());
-                Timber.tag("FMS").f("notification posted id=1 title=%s", notification.getTitle());
+                notificationManager.notify(1, notificationBuilder.build());
+                Timber.tag("FMS").i("notification posted id=1 title=%s", notification.getTitle());
             } catch (Exception e) {
                 Timber.tag("FMS").d(e, "notify failed");
             }
@@ -164,6 +158,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onNewToken(String token) {
         super.onNewToken(token);
-        Timber.tag("FMS").f("onNewToken received");
+        Timber.tag("FMS").i("onNewToken received");
     }
 }

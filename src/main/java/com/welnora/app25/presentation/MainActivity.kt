@@ -35,24 +35,27 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.net.toUri
 import androidx.core.view.ViewCompat
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.WindowCompat
+import android.view.WindowInsetsController
 import androidx.fragment.app.o0_2
-import androidx.fragment.app.s0_2
 
-import callbacks.ActivityCallback
-import callbacks.ActivityRunnable
-import callbacks.DecorLayoutListener
+import app.webview.ActivityActionTask
+import app.webview.ImmersiveModeListener
+import app.webview.MainActivityListener
 import callbacks.LoadingDialogShowListener
-import callbacks.NegativeButtonListener
-import callbacks.PermissionDialogListener
+import app.webview.OpenSettingsListener
 import app.webview.SystemUiVisibilityListener
+import app.webview.UpdateDeclineListener
 import callbacks.UpdateDialogListener
 
 import com.welnora.app25.R
 import com.welnora.app25.view.LollipopFixWebView
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import common.ActivityWebBinding
-import common.Preferences
+import app.scope.AppPreferences
 
 import app.scope.m_2
 import app.scope.r_2
@@ -75,8 +78,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 import links.LinkUtils
 
-import m0.q1_2
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -84,7 +85,7 @@ import push.PushStatusSender
 
 import receivers.DownloadCompleteReceiver
 
-import tasks.BackgroundTask
+import app.tasks.DispatchRunnable
 
 import timber.log.Timber
 
@@ -94,40 +95,53 @@ import v6.r0_2
 
 open class MainActivity : AppCompatActivity() {
     var chooserLauncher: ActivityResultLauncher<Intent>? = null
+    @JvmField
     var webViewBindings: ActivityWebBinding? = null
+    @JvmField
     var filePathCallback: ValueCallback<Array<Uri>>? = null
     var cameraImagePath: String? = null
     val downloadReceiver = DownloadCompleteReceiver(this, 2)
     var url: String? = null
 
-    lateinit var preferences: Preferences
+    lateinit var preferences: AppPreferences
+    @JvmField
     var appConfig: i_2? = null
+    @JvmField
     var cookieManager: CookieManager? = null
     var savedCookies: String? = null
+    @JvmField
     var gaid: String? = null
     var amplitudeClient: n2.c_2? = null
 
     var systemUiVisibilityListener: SystemUiVisibilityListener? = null
 
-    var globalLayoutListener: DecorLayoutListener? = null
+    var globalLayoutListener: ImmersiveModeListener? = null
 
+    @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField
     val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     var extraMethod: String? = null
     var extraData: String? = null
 
+    @JvmField
     var hasDeepLink: Boolean = false
+    @JvmField
     var firstStarted: Boolean = true
+    @JvmField
     var isFora: Boolean = false
     var pendingPermissionCheck: Boolean = false
 
+    @JvmField
     var systemBarsShown: Boolean = false
 
+    @JvmField
     var insetsHandled: Boolean = false
 
     var newIntentReceived: Boolean = false
 
+    @JvmField
     var pendingFlag: Boolean = false
 
     val gaidRequested: AtomicBoolean = AtomicBoolean(false)
@@ -136,14 +150,18 @@ open class MainActivity : AppCompatActivity() {
 
     var decorListenerAttached: Boolean = false
 
-    val hideBarsRunnable = ActivityRunnable(this, 7)
+    val hideBarsRunnable = ActivityActionTask(this, 7)
 
+    @JvmField
     var layoutState = 0
     var globalLayoutAttached = false
 
+    @JvmField
     var progressDialog: ProgressDialog? = null
 
+    @JvmField
     var bottomPadding = 0
+    @JvmField
     val windowRect = Rect()
 
     var deepLinkUri: Uri? = null
@@ -198,7 +216,7 @@ open class MainActivity : AppCompatActivity() {
         configureCookies()
         val cookie = cookieManager?.getCookie(i_2.r(url))
         val present = !(cookie.isNullOrEmpty())
-        Timber.tag(TAG).a("onCheckStatusCompleted: cookiePresent=%b", present)
+        Timber.tag(TAG).d("onCheckStatusCompleted: cookiePresent=%b", present)
 
         if (!present && !savedCookies.isNullOrEmpty()) {
             fun hostOf(line: String?): String {
@@ -227,44 +245,41 @@ open class MainActivity : AppCompatActivity() {
         }
         cookieManager?.flush()
         val path: String = i_2.n(i_2.J(url))
-        Timber.tag(TAG).f("loadUrl %s", path)
-        runOnUiThread(ActivityRunnable(this, 0))
+        Timber.tag(TAG).i("loadUrl %s", path)
+        runOnUiThread(ActivityActionTask(this, 0))
 
         webViewBindings!!.webView.loadUrl(path)
 
         val update = preferences.getString("update") ?: ""
-        Timber.tag(TAG).a("update flag=%s", update)
+        Timber.tag(TAG).d("update flag=%s", update)
 
         if ("1" == update) {
             val dir = getExternalFilesDir(null)
             val fileName = preferences.getString("file_name")
             val apkFile = File(dir, fileName)
             if (apkFile.exists()) {
-                val builder = f3.k_2(this)
-                val params = builder.e as g.d_2
+                val builder = MaterialAlertDialogBuilder(this)
                 val news = preferences.getString("what_new")
                 val title = if (news.isEmpty()) {
                     "The application needs to update. Update the app?"
                 } else {
                     "The application needs to update. Update the app?\nWhat new:\n$news"
                 }
-                params.f = title
-                params.k = true
+                builder.setMessage(title)
+                builder.setCancelable(true)
                 val positiveListener = UpdateDialogListener(this, 2)
-                params.g = "Yes"
-                params.h = positiveListener
-                val negativeListener = NegativeButtonListener()
-                params.i = "No"
-                params.j = negativeListener
-                builder.b().show()
+                builder.setPositiveButton("Yes", positiveListener)
+                val negativeListener = UpdateDeclineListener()
+                builder.setNegativeButton("No", negativeListener)
+                builder.create().show()
 
-                Timber.tag(TAG).f("update dialog shown")
+                Timber.tag(TAG).i("update dialog shown")
             }
         }
 
         if (!newIntentReceived) {
             try {
-                FirebaseMessaging.getInstance().token.addOnCompleteListener(ActivityCallback(this, 0))
+                FirebaseMessaging.getInstance().token.addOnCompleteListener(MainActivityListener(this, 0))
             } catch (e: Exception) {
                 Timber.tag(TAG).e("FCM token general error: %s", e.message)
             }
@@ -294,14 +309,12 @@ open class MainActivity : AppCompatActivity() {
     fun showPermissionRationale() {
         pendingPermissionCheck = true
 
-        val builder = f3.k_2(this)
-        val params = builder.e as g.d_2
-        params.d = "Permissions are required"
-        params.f = "For file upload, access to storage and camera is required."
-        val okListener = PermissionDialogListener(this)
-        params.g = "OK"
-        params.h = okListener
-        builder.b().show()
+        val builder = MaterialAlertDialogBuilder(this)
+        builder.setTitle("Permissions are required")
+        builder.setMessage("For file upload, access to storage and camera is required.")
+        val okListener = OpenSettingsListener(this)
+        builder.setPositiveButton("OK", okListener)
+        builder.create().show()
     }
 
     fun showSystemBars() {
@@ -526,7 +539,7 @@ open class MainActivity : AppCompatActivity() {
     }
 
     @Suppress("DEPRECATION")
-    final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    public final override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 1) {
             if (filePathCallback == null) {
                 super.onActivityResult(requestCode, resultCode, data)
@@ -603,7 +616,7 @@ open class MainActivity : AppCompatActivity() {
 
             n2.c_2.i(amplitudeClient!!, "Push clicked", props, 4)
         } catch (t: Throwable) {
-            Timber.tag(TAG).j("Amplitude push click track failed", t)
+            Timber.tag(TAG).e(t, "Amplitude push click track failed")
         }
     }
     /* Amplitude End */
@@ -612,7 +625,7 @@ open class MainActivity : AppCompatActivity() {
     final override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        Timber.tag(TAG).a(
+        Timber.tag(TAG).d(
             "onConfigurationChanged: orientation=%s",
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) "landscape" else "portrait"
         )
@@ -636,9 +649,9 @@ open class MainActivity : AppCompatActivity() {
             )
         }
 
-        val receiver = ActivityCallback(this, 3)
+        val receiver = MainActivityListener(this, 3)
         chooserLauncher = registerForActivityResult(
-            s0_2(2),
+            ActivityResultContracts.StartActivityForResult(),
             receiver
         )
 
@@ -651,7 +664,7 @@ open class MainActivity : AppCompatActivity() {
             url = intent.getStringExtra("url")
             extraMethod = intent.getStringExtra("extra_method")
             extraData = intent.getStringExtra("extra_data")
-            Timber.tag(TAG).f(
+            Timber.tag(TAG).i(
                 "onCreate intent extras: url=%s method=%s hasData=%b",
                 url,
                 extraMethod,
@@ -747,13 +760,13 @@ open class MainActivity : AppCompatActivity() {
             val os = Build.VERSION.SDK_INT
 
             if (os >= Build.VERSION_CODES.R) {
-                q1_2.j(window)
+                WindowCompat.setDecorFitsSystemWindows(window, false)
                 val controller = window.insetsController
                 if (controller != null) {
                     controller.hide(
                         WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars()
                     )
-                    q1_2.w(controller)
+                    controller.systemBarsBehavior = WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
                 }
             } else {
                 @Suppress("DEPRECATION")
@@ -776,9 +789,9 @@ open class MainActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
-            ViewCompat.setOnApplyWindowInsetsListener(observed, ActivityCallback(this, 1))
+            ViewCompat.setOnApplyWindowInsetsListener(observed, MainActivityListener(this, 1))
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ViewCompat.setOnApplyWindowInsetsListener(observed, ActivityCallback(this, 2))
+            ViewCompat.setOnApplyWindowInsetsListener(observed, MainActivityListener(this, 2))
         } else {
             if (!globalLayoutAttached) {
                 observed.viewTreeObserver.addOnGlobalLayoutListener(
@@ -797,7 +810,7 @@ open class MainActivity : AppCompatActivity() {
                 }
                 decor.setOnSystemUiVisibilityChangeListener(systemUiVisibilityListener)
                 if (globalLayoutListener == null) {
-                    globalLayoutListener = DecorLayoutListener(this)
+                    globalLayoutListener = ImmersiveModeListener(this)
                 }
                 decor.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
             }
@@ -808,10 +821,10 @@ open class MainActivity : AppCompatActivity() {
 
         configureCookies()
 
-        preferences = Preferences(this)
+        preferences = AppPreferences(this)
         val config = i_2()
         if (i_2.d == null) {
-            i_2.d = Preferences(this)
+            i_2.d = AppPreferences(this)
         }
         i_2.e = i_2.d.getString("uid")
         i_2.i = i_2.d.getString("app_id")
@@ -876,13 +889,13 @@ open class MainActivity : AppCompatActivity() {
             amp.g(revenue)
             n2.c_2.i(amp, "App started", null, 6)
 
-            Timber.tag(TAG).f(
+            Timber.tag(TAG).i(
                 "Amplitude initialized and App started tracked, uid=%s appId=%s",
                 uid,
                 i_2.i
             )
         } catch (t: Throwable) {
-            Timber.tag(TAG).j("Amplitude init/track failed", t)
+            Timber.tag(TAG).e(t, "Amplitude init/track failed")
         }
 
         val isForaPref = preferences.getString("is_fora")
@@ -892,7 +905,7 @@ open class MainActivity : AppCompatActivity() {
 
         trackPushClick(intent)
 
-        val flagRunnable = ActivityRunnable(this, 8)
+        val flagRunnable = ActivityActionTask(this, 8)
 
         gaid = preferences.getString("gaid")
         val handler: Handler = mainHandler
@@ -904,7 +917,7 @@ open class MainActivity : AppCompatActivity() {
             if (!shouldFetch) {
                 handler.post(flagRunnable)
             } else {
-                val gaidTask = BackgroundTask(
+                val gaidTask = DispatchRunnable(
                     27,
                     this,
                     flagRunnable

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 
 import app.scope.AppPreferences;
 
-import webview.DialogClickListener;
+import app.webview.DialogClickListener;
 import app.webview.SplashTask;
 import app.webview.SystemUiVisibilityListener;
 
@@ -31,11 +31,11 @@ import com.welnora.app25.R;
 import com.welnora.app25.model.TechnicalWork;
 import com.welnora.app25.view.LollipopFixWebView;
 
-import f3.MaterialAlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import g.AlertDialog;
-import g.AlertParams;
-import g.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.WindowCompat;
 
 import java.util.Locale;
 import java.util.Map;
@@ -44,8 +44,6 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
-
-import m0.q1_2;
 
 import timber.log.Timber;
 
@@ -166,7 +164,7 @@ public class SplashActivity extends AppCompatActivity {
     String url = bodyMap.get("DEFAULT_LINK");
     appToken = bodyMap.get("APP_TOKEN");
     appId = bodyMap.get("APP_ID");
-    Timber.tag("SplashActivity").f("handleFirstRunEnv: appId=%s, appToken=%s, link=%s, defaultLink=%s", appId, "***", defaultUrl, url);
+    Timber.tag("SplashActivity").i("handleFirstRunEnv: appId=%s, appToken=%s, link=%s, defaultLink=%s", appId, "***", defaultUrl, url);
     apiHosts = new String[]{getOrEmpty(bodyMap, "API_HOST1"), getOrEmpty(bodyMap, "API_HOST2"), getOrEmpty(bodyMap, "API_HOST3")};
     // This is empty when API_HOST1 is missing from the config.
     defaultApiHost = apiHosts[0];
@@ -195,7 +193,7 @@ public class SplashActivity extends AppCompatActivity {
     if (meta != null && !meta.isEmpty()) {
       savePreference("is_fora", "1");
     }
-    Timber.tag("SplashActivity").a("handleFirstRunEnv: preferences saved for first run");
+    Timber.tag("SplashActivity").d("handleFirstRunEnv: preferences saved for first run");
   }
   
   /**
@@ -221,7 +219,7 @@ public class SplashActivity extends AppCompatActivity {
         // only the Base64 alphabet. A plain host such as one containing '.' or ':' never matches.
         boolean looksLikeBase64 = t.length() >= 24 && !t.startsWith("http://") && !t.startsWith("https://") && !t.contains("://") && BASE64_PATTERN.matcher(t).matches();
         if (looksLikeBase64) {
-          Timber.tag("SplashActivity").k("hasLegacyEncryptedPreferences: detected legacy value for key=%s", k);
+          Timber.tag("SplashActivity").w("hasLegacyEncryptedPreferences: detected legacy value for key=%s", k);
           return true;
         }
       }
@@ -241,7 +239,7 @@ public class SplashActivity extends AppCompatActivity {
     // navigated makes this run at most once per instance, and once more only if it is restored as
     // false after recreation.
     if (navigated) {
-      Timber.tag("SplashActivity").k("navigateToMain: Already navigated, ignoring");
+      Timber.tag("SplashActivity").w("navigateToMain: Already navigated, ignoring");
       return;
     }
     // navigated is volatile so that a write on one thread is seen by readers on the executor or
@@ -249,7 +247,7 @@ public class SplashActivity extends AppCompatActivity {
     navigated = true;
     // Клієнтський таймер нам більше не потрібен
     timeoutHandler.removeCallbacks(fallbackRunnable);
-    Timber.tag("SplashActivity").a("Removed fallback timer callbacks");
+    Timber.tag("SplashActivity").d("Removed fallback timer callbacks");
     // A null argument leaves any earlier extraUrl or extraData in place rather than clearing it.
     if (ttagUrl != null) {
       extraUrl = ttagUrl;
@@ -268,14 +266,14 @@ public class SplashActivity extends AppCompatActivity {
       Timber.tag("SplashActivity").i("Set extra_data: %s", dataParam);
     }
     getConfigAsync();
-    Timber.tag("SplashActivity").a("Calling getConfigAsync from navigateToMain");
+    Timber.tag("SplashActivity").d("Calling getConfigAsync from navigateToMain");
   }
   
   /**
    * Builds a new MainActivity Intent, sets all extras, then starts it and finishes this Activity.
    */
   public final void finishToMain() {
-    Timber.tag("SplashActivity").a("onCheckUpdateCompleted: Finalizing SplashActivity");
+    Timber.tag("SplashActivity").d("onCheckUpdateCompleted: Finalizing SplashActivity");
     // Passing null clears every pending runnable on timeoutHandler, both the idle timeout and the
     // fallback, but nothing posted on mainHandler.
     timeoutHandler.removeCallbacksAndMessages(null);
@@ -302,7 +300,7 @@ public class SplashActivity extends AppCompatActivity {
       mainIntent.putExtra("extra_data", extraData);
       Timber.tag("SplashActivity").i("Set intent extra: extra_data=%s", extraData);
     }
-    Timber.tag("SplashActivity").f("Started MainActivity, finishing SplashActivity");
+    Timber.tag("SplashActivity").i("Started MainActivity, finishing SplashActivity");
     // The intent is started before finish() so that the next activity is launched while this one
     // is still alive.
     startActivity(mainIntent);
@@ -314,7 +312,7 @@ public class SplashActivity extends AppCompatActivity {
    * It either continues first run bootstrapping or proceeds to update checks.
    */
   public final void onGetConfigReceived() {
-    Timber.tag("SplashActivity").a("onGetConfigReceived: Processing config response");
+    Timber.tag("SplashActivity").d("onGetConfigReceived: Processing config response");
     // On first run no update check is made, and navigation goes straight to tracking_url.
     if (firstRun) {
       // Для first run просто переходимо до головного екрана
@@ -323,7 +321,7 @@ public class SplashActivity extends AppCompatActivity {
       targetUrl = prefs.getString("tracking_url");
       Timber.tag("SplashActivity").i("Using tracking URL for first run: %s", targetUrl);
       finishToMain();
-      Timber.tag("SplashActivity").a("Calling onCheckUpdateCompleted for first run");
+      Timber.tag("SplashActivity").d("Calling onCheckUpdateCompleted for first run");
     } else {
       // Звичайний запуск — переходимо до перевірки оновлень
       if (extraUrl != null) {
@@ -339,11 +337,11 @@ public class SplashActivity extends AppCompatActivity {
         targetUrl = storedTtag.isEmpty() || "null".equals(storedTtag) ? defaultLink : storedTtag;
         Timber.tag("SplashActivity").i("Using fallback URL: %s", targetUrl);
       }
-      Timber.tag("SplashActivity").a("checkUpdateAsync: Checking for updates");
+      Timber.tag("SplashActivity").d("checkUpdateAsync: Checking for updates");
       // The update check runs on the single-thread executor, so it starts only after any earlier
       // queued task has finished.
       executor.execute(new SplashTask(this, 3));
-      Timber.tag("SplashActivity").a("Calling checkUpdateAsync");
+      Timber.tag("SplashActivity").d("Calling checkUpdateAsync");
     }
   }
   
@@ -361,10 +359,10 @@ public class SplashActivity extends AppCompatActivity {
     webViewLoaded = false;
     currentView = "logo";
     currentBitmap = null;
-    Timber.tag("SplashActivity").a("Showing default logo, progress bar set to 40%");
+    Timber.tag("SplashActivity").d("Showing default logo, progress bar set to 40%");
     // Returning to the logo always queues a new config fetch.
     getConfigAsync();
-    Timber.tag("SplashActivity").a("Called getConfigAsync from showDefaultLogo");
+    Timber.tag("SplashActivity").d("Called getConfigAsync from showDefaultLogo");
   }
   
   /**
@@ -373,7 +371,7 @@ public class SplashActivity extends AppCompatActivity {
   public final void updateCachedEnv(Map<String, String> envMap) {
     // With an empty map, appId, appToken and the hosts keep their current values.
     if (envMap.isEmpty()) {
-      Timber.tag("SplashActivity").k("updateCachedEnv: env map empty, skipping");
+      Timber.tag("SplashActivity").w("updateCachedEnv: env map empty, skipping");
       return;
     }
     // The stored current host wins over API_HOST1. apiHosts, though, always comes from the env map
@@ -386,7 +384,7 @@ public class SplashActivity extends AppCompatActivity {
     appId = prefs.getString("app_id");
     appToken = prefs.getString("app_token");
     apiHosts = new String[]{getOrEmpty(envMap, "API_HOST1"), getOrEmpty(envMap, "API_HOST2"), getOrEmpty(envMap, "API_HOST3")};
-    Timber.tag("SplashActivity").a("updateCachedEnv: using stored env values");
+    Timber.tag("SplashActivity").d("updateCachedEnv: using stored env values");
   }
   
   /**
@@ -401,7 +399,7 @@ public class SplashActivity extends AppCompatActivity {
     // key or store "false". A missing config entry therefore keeps whatever was saved before.
     if (val != null && !val.isEmpty() && !val.equals("false") && !val.equals(oldVal)) {
       prefs.putString(key, val);
-      Timber.tag("SplashActivity").a("Preference updated: %s=%s", key, secret ? "***" : val);
+      Timber.tag("SplashActivity").d("Preference updated: %s=%s", key, secret ? "***" : val);
     } else {
       Timber.tag("SplashActivity").i("Preference not updated: %s", key);
     }
@@ -413,7 +411,7 @@ public class SplashActivity extends AppCompatActivity {
    */
   public final void onAttachedToWindow() {
     super.onAttachedToWindow();
-    Timber.tag("SplashActivity").a("onAttachedToWindow called");
+    Timber.tag("SplashActivity").d("onAttachedToWindow called");
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       hideSystemBars();
     }
@@ -426,7 +424,7 @@ public class SplashActivity extends AppCompatActivity {
    */
   public final void onConfigurationChanged(@androidx.annotation.NonNull Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    Timber.tag("SplashActivity").a("onConfigurationChanged: Configuration changed, orientation=%s", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
+    Timber.tag("SplashActivity").d("onConfigurationChanged: Configuration changed, orientation=%s", newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
     // Views are still bound from onCreate, so initViews finds them already set and neither looks
     // them up again nor rebuilds the WebView.
     initViews();
@@ -440,19 +438,19 @@ public class SplashActivity extends AppCompatActivity {
       logoImageView.setVisibility(View.GONE);
       webView.setVisibility(View.GONE);
       fullscreenImageView.requestLayout();
-      Timber.tag("SplashActivity").a("onConfigurationChanged: image state kept (no reload/no rotate)");
+      Timber.tag("SplashActivity").d("onConfigurationChanged: image state kept (no reload/no rotate)");
     } else if ("webview".equals(currentView)) {
       webView.setVisibility(View.VISIBLE);
       logoImageView.setVisibility(View.GONE);
       fullscreenImageView.setVisibility(View.GONE);
       webView.requestLayout();
-      Timber.tag("SplashActivity").a("onConfigurationChanged: webview state kept (no reload)");
+      Timber.tag("SplashActivity").d("onConfigurationChanged: webview state kept (no reload)");
     } else {
       logoImageView.setVisibility(View.VISIBLE);
       webView.setVisibility(View.GONE);
       fullscreenImageView.setVisibility(View.GONE);
       logoImageView.requestLayout();
-      Timber.tag("SplashActivity").a("onConfigurationChanged: logo state kept");
+      Timber.tag("SplashActivity").d("onConfigurationChanged: logo state kept");
     }
   }
   
@@ -465,19 +463,19 @@ public class SplashActivity extends AppCompatActivity {
    */
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Timber.tag("SplashActivity").a("onCreate: Starting SplashActivity");
+    Timber.tag("SplashActivity").d("onCreate: Starting SplashActivity");
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-      q1_2.j(getWindow());
+      WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
       getWindow().getDecorView().post(new SplashTask(this, 8));
-      Timber.tag("SplashActivity").a("Configured immersive mode for API 30+");
+      Timber.tag("SplashActivity").d("Configured immersive mode for API 30+");
     } else {
       getWindow().addFlags(1024);
       getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, 1));
       applyImmersiveFlags();
-      Timber.tag("SplashActivity").a("Configured immersive mode for API < 30");
+      Timber.tag("SplashActivity").d("Configured immersive mode for API < 30");
     }
     setContentView(R.layout.activity_splash);
-    Timber.tag("SplashActivity").a("Layout set: activity_splash");
+    Timber.tag("SplashActivity").d("Layout set: activity_splash");
     initViews();
     logoImageView.setVisibility(View.VISIBLE);
     progressBar.setVisibility(View.VISIBLE);
@@ -488,7 +486,7 @@ public class SplashActivity extends AppCompatActivity {
     webViewLoaded = false;
     currentView = "logo";
     currentBitmap = null;
-    Timber.tag("SplashActivity").a("UI components initialized, progress bar visible");
+    Timber.tag("SplashActivity").d("UI components initialized, progress bar visible");
     ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
     ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
@@ -496,12 +494,10 @@ public class SplashActivity extends AppCompatActivity {
     // task starts. The app then depends only on the dialog.
     if (networkInfo == null || !networkInfo.isConnected()) {
       MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
-      AlertParams params = builder.P;
-      params.mTitle = "No Internet Connection";
-      params.mMessage = "This app requires an internet connection. Please enable it and restart the app.";
-      params.mCancelable = false;
-      params.mPositiveButtonText = "OK";
-      params.mPositiveButtonListener = new DialogClickListener(this, 1);
+      builder.setTitle("No Internet Connection");
+      builder.setMessage("This app requires an internet connection. Please enable it and restart the app.");
+      builder.setCancelable(false);
+      builder.setPositiveButton("OK", new DialogClickListener(this, 1));
       AlertDialog dialog = builder.create();
       if (!isFinishing() && !isDestroyed()) {
         // Any previously tracked dialog is dismissed first, so activeDialog refers to the single
@@ -523,11 +519,11 @@ public class SplashActivity extends AppCompatActivity {
       userId = UUID.randomUUID().toString();
       prefs.putString("uid", userId);
       firstRun = true;
-      Timber.tag("SplashActivity").f("First run detected, generated new UID: %s", userId);
+      Timber.tag("SplashActivity").i("First run detected, generated new UID: %s", userId);
     } else {
       Timber.tag("SplashActivity").i("Existing UID: %s", userId);
     }
-    Timber.tag("SplashActivity").f("Application start, UID: %s", userId);
+    Timber.tag("SplashActivity").i("Application start, UID: %s", userId);
     progressBar.setProgress(10);
     executor.execute(new SplashTask(this, 9));
   }
@@ -541,7 +537,7 @@ public class SplashActivity extends AppCompatActivity {
         try {
           activeDialog.dismiss();
         } catch (IllegalArgumentException e) {
-          Timber.tag("SplashActivity").j("dismissActiveDialog: dialog already detached", e);
+          Timber.tag("SplashActivity").e(e, "dismissActiveDialog: dialog already detached");
         }
       }
       // The reference is cleared even when the dialog was not showing, so no stale dialog is kept.
@@ -563,7 +559,7 @@ public class SplashActivity extends AppCompatActivity {
    */
   public final void onRestoreInstanceState(@androidx.annotation.NonNull Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    Timber.tag("SplashActivity").a("onRestoreInstanceState: Restoring state");
+    Timber.tag("SplashActivity").d("onRestoreInstanceState: Restoring state");
     // This runs after onCreate has reset the view flags and queued its task, so the restored
     // values override those defaults.
     navigated = savedInstanceState.getBoolean("state_is_navigated", false);
@@ -571,10 +567,10 @@ public class SplashActivity extends AppCompatActivity {
     webViewLoaded = savedInstanceState.getBoolean("state_webview_loaded", false);
     currentView = savedInstanceState.getString("state_current_view", "logo");
     Timber.tag("SplashActivity").i("Restored state: navigated=%b, imageLoaded=%b, webViewLoaded=%b, currentView=%s", navigated, imageLoaded, webViewLoaded, currentView);
-    Timber.tag("SplashActivity").a("restoreViewState: Restoring view state for currentView=%s", currentView);
+    Timber.tag("SplashActivity").d("restoreViewState: Restoring view state for currentView=%s", currentView);
     initViews();
     if (fullscreenImageView == null || logoImageView == null || webView == null) {
-      Timber.tag("SplashActivity").k("restoreViewState: One of the views is null, skipping restore");
+      Timber.tag("SplashActivity").w("restoreViewState: One of the views is null, skipping restore");
       return;
     }
     switch(currentView) {
@@ -587,13 +583,13 @@ public class SplashActivity extends AppCompatActivity {
         logoImageView.setVisibility(View.GONE);
         webView.setVisibility(View.GONE);
         fullscreenImageView.requestLayout();
-        Timber.tag("SplashActivity").a("Restored image view state");
+        Timber.tag("SplashActivity").d("Restored image view state");
       } else {
         logoImageView.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
         fullscreenImageView.setVisibility(View.GONE);
         logoImageView.requestLayout();
-        Timber.tag("SplashActivity").k("Image bitmap missing, fallback to logo view only (no reload)");
+        Timber.tag("SplashActivity").w("Image bitmap missing, fallback to logo view only (no reload)");
       }
       break;
     case "webview":
@@ -602,13 +598,13 @@ public class SplashActivity extends AppCompatActivity {
         logoImageView.setVisibility(View.GONE);
         webView.setVisibility(View.VISIBLE);
         webView.requestLayout();
-        Timber.tag("SplashActivity").a("Restored webview state");
+        Timber.tag("SplashActivity").d("Restored webview state");
       } else {
         logoImageView.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
         fullscreenImageView.setVisibility(View.GONE);
         logoImageView.requestLayout();
-        Timber.tag("SplashActivity").k("WebView not loaded yet, fallback to logo view (no reload)");
+        Timber.tag("SplashActivity").w("WebView not loaded yet, fallback to logo view (no reload)");
       }
       break;
     case "logo":
@@ -630,7 +626,7 @@ public class SplashActivity extends AppCompatActivity {
    */
   public final void onSaveInstanceState(@androidx.annotation.NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
-    Timber.tag("SplashActivity").a("onSaveInstanceState: Saving state");
+    Timber.tag("SplashActivity").d("onSaveInstanceState: Saving state");
     // These keys must match those read in onRestoreInstanceState.
     outState.putBoolean("state_is_navigated", navigated);
     outState.putBoolean("state_image_loaded", imageLoaded);
@@ -679,7 +675,7 @@ public class SplashActivity extends AppCompatActivity {
       WindowInsetsController controller = getWindow().getInsetsController();
       if (controller != null) {
         controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
-        q1_2.w(controller);
+        controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
       }
     }
   }
@@ -700,7 +696,7 @@ public class SplashActivity extends AppCompatActivity {
       timeoutHandler.removeCallbacks(idleTimeoutRunnable);
       timeoutHandler.postDelayed(idleTimeoutRunnable, idleTimeoutMs);
     }
-    Timber.tag("SplashActivity").f("Idle mode enabled, timeout=%d ms", idleTimeoutMs);
+    Timber.tag("SplashActivity").i("Idle mode enabled, timeout=%d ms", idleTimeoutMs);
   }
   
   /**
@@ -715,7 +711,7 @@ public class SplashActivity extends AppCompatActivity {
       cookieManager = CookieManager.getInstance();
       cookieManager.setAcceptCookie(true);
       cookieManager.setAcceptThirdPartyCookies(webView, true);
-      Timber.tag("SplashActivity").a("WebView initialized with JavaScript enabled");
+      Timber.tag("SplashActivity").d("WebView initialized with JavaScript enabled");
     }
     if (fullscreenImageView == null) {
       fullscreenImageView = findViewById(R.id.fullscreenImageView);
@@ -732,7 +728,7 @@ public class SplashActivity extends AppCompatActivity {
    * Dispatches a background task to obtain remote configuration via the single thread executor.
    */
   public final void getConfigAsync() {
-    Timber.tag("SplashActivity").a("getConfigAsync: Fetching configuration");
+    Timber.tag("SplashActivity").d("getConfigAsync: Fetching configuration");
     // The executor has one thread, so config fetches and other splash tasks run one at a time in
     // submission order.
     executor.execute(new SplashTask(this, 10));

@@ -43,12 +43,12 @@ public class CheckUpdateWorker extends Worker {
     @Override
     public final Result doWork() {
         // The token is masked before the URL goes to the log
-        Timber.tag("CheckUpdateWorker").f("doWork url=%s currentVersion=%s dir=%s",
+        Timber.tag("CheckUpdateWorker").i("doWork url=%s currentVersion=%s dir=%s",
                 checkUrl.replaceAll("token=[^&]*", "token=***"), currentVersion, externalDir);
         try {
             String updateFlag = prefs.getString("update");
             if (!"0".equals(updateFlag)) {
-                Timber.tag("CheckUpdateWorker").a("Update flag is %s, skipping", updateFlag);
+                Timber.tag("CheckUpdateWorker").d("Update flag is %s, skipping", updateFlag);
                 return Result.success();
             }
 
@@ -67,11 +67,11 @@ public class CheckUpdateWorker extends Worker {
             String jsonString = fetchLatestVersion(checkUrl);
             if (jsonString != null && !jsonString.isEmpty()) jsonObject = new JSONObject(jsonString);
         } catch (JSONException | IOException e) {
-            Timber.tag("CheckUpdateWorker").j("getLatestVersion failed", e);
+            Timber.tag("CheckUpdateWorker").e(e, "getLatestVersion failed");
             throw e;
         }
         if (jsonObject == null || jsonObject.length() == 0) {
-            Timber.tag("CheckUpdateWorker").a("Empty config, nothing to update");
+            Timber.tag("CheckUpdateWorker").d("Empty config, nothing to update");
             return;
         }
 
@@ -96,7 +96,7 @@ public class CheckUpdateWorker extends Worker {
             }
         }
         if (!isNewer) {
-            Timber.tag("CheckUpdateWorker").a("Version %s is not newer than current %s", newVersion, currentVersion);
+            Timber.tag("CheckUpdateWorker").d("Version %s is not newer than current %s", newVersion, currentVersion);
             return;
         }
 
@@ -115,7 +115,7 @@ public class CheckUpdateWorker extends Worker {
             prefs.putString("new_version", newVersion);
             prefs.putString("file_name", name);
             prefs.putString("what_new", whatsNew);
-            Timber.tag("CheckUpdateWorker").f("Update downloaded name=%s newVersion=%s", name, newVersion);
+            Timber.tag("CheckUpdateWorker").i("Update downloaded name=%s newVersion=%s", name, newVersion);
         } catch (Exception e) {
             Timber.tag("CheckUpdateWorker").d(e, "downloadUpdate failed");
             throw new IOException(e);
@@ -152,7 +152,7 @@ public class CheckUpdateWorker extends Worker {
         } catch (Exception e) {
             throw new IOException(e);
         }
-        Timber.tag("CheckUpdateWorker").a("getLatestVersion resp[0..128]=%s", result);
+        Timber.tag("CheckUpdateWorker").d("getLatestVersion resp[0..128]=%s", result);
         return result;
     }
 }

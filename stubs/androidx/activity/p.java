@@ -1,0 +1,6 @@
+// Stand-in for a library internal merged into the app, only the members its merged code calls.
+package androidx.activity;
+
+public final class p {
+    public static boolean E;
+}

@@ -1,0 +1,6 @@
+// Stand-in for an AndroidX Emoji2 internal, only the members this app's merged code calls.
+package androidx.emoji2.text;
+
+/** An emoji span. */
+public class a0_2 {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a library internal merged into the app, only the members its merged code calls.
+package app.lazy;
+
+public class LazyValue {
+    public Object value;
+}

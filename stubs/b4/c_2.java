@@ -1,0 +1,6 @@
+// Stand-in for an internal of Google's data transport runtime (Firebase event logging), only the members this app's merged code calls; nothing is sent.
+package b4;
+
+public interface c_2 {
+    Object get();
+}

@@ -1,0 +1,8 @@
+// Stand-in for an internal of Google's data transport runtime (Firebase event logging), only the members this app's merged code calls; nothing is sent.
+package c4;
+
+public enum d_2 {
+    NETWORK_UNMETERED,
+    DEVICE_CHARGING,
+    DEVICE_IDLE
+}

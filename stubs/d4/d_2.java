@@ -1,0 +1,5 @@
+// Stand-in for an internal of Google's data transport runtime (Firebase event logging), only the members this app's merged code calls; nothing is sent.
+package d4;
+
+public interface d_2 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a library internal merged into the app, only the members its merged code calls.
+package e;
+
+public abstract class b_2 {
+}

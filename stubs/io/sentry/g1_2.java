@@ -1,0 +1,5 @@
+// Stand-in for a Sentry SDK internal (crash reporting), only the members this app's merged code calls.
+package io.sentry;
+
+public class g1_2 {
+}

@@ -1,0 +1,7 @@
+// Stand-in for a Sentry SDK internal (crash reporting), only the members this app's merged code calls.
+package io.sentry;
+
+public class p {
+    public void f(w5_2 scope) {
+    }
+}

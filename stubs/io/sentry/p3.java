@@ -1,0 +1,9 @@
+// Stand-in for a Sentry SDK internal (crash reporting), only the members this app's merged code calls.
+package io.sentry;
+
+public enum p3 {
+    CURRENT,
+    ISOLATION,
+    GLOBAL,
+    COMBINED
+}
