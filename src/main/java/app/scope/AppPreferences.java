@@ -3,8 +3,6 @@ package app.scope;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import timber.log.Timber;
-
 /**
  * The app's one SharedPreferences store (the file MyFirebaseMessagingService reads too).
  */
@@ -17,9 +15,7 @@ public final class AppPreferences {
 
     /** The stored value, or "" when the key is missing. */
     public String getString(String key) {
-        String value = prefs.getString(key, "");
-        Timber.tag("PreferenceUtil").i("getStr key=%s value=%s", key, value);
-        return value;
+        return prefs.getString(key, "");
     }
 
     public void putString(String key, String value) {

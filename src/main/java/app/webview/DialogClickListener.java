@@ -7,8 +7,8 @@ import com.welnora.app25.presentation.SplashActivity;
 import timber.log.Timber;
 
 /**
- * The splash dialogs' button: 0 the technical-work dialog, 1 the no-internet dialog. Both close
- * the app, which cannot go on without its config or a connection.
+ * The splash dialogs' button: 0 the technical-work dialog fetches the config again (SplashTask
+ * step 7; cacheConfig starts by clearing the technical work), 1 the no-internet dialog closes the app.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final SplashActivity activity;
@@ -21,8 +21,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Timber.tag("SplashActivity").i(mode == 0 ? "Technical work dialog closed, leaving" : "No internet dialog closed, leaving");
+        Timber.tag("SplashActivity").i(mode == 0 ? "Technical work dialog closed, asking again" : "No internet dialog closed, leaving");
         dialog.dismiss();
-        activity.finishAffinity();
+        if (mode == 0) {
+            activity.mainHandler.post(new SplashTask(activity, 7));
+        } else {
+            activity.finishAffinity();
+        }
     }
 }

@@ -378,7 +378,7 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
                 val proxyHost = activity.prefs.getString("proxy")
                 if (!proxyHost.isEmpty()) {
                     val parts = proxyHost.split(":").dropLastWhile { it.isEmpty() }
-                    if (parts.size >= 2) {
+                    if (parts.size >= 2 && parts[1].toIntOrNull() in 0..65535) {
                         val proxy = Proxy(Proxy.Type.HTTP, InetSocketAddress(parts[0], parts[1].toInt()))
                         Timber.tag("SplashActivity").v("Using proxy: %s:%s", parts[0], parts[1])
                         try {
@@ -405,7 +405,6 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
                                 if ("error" == response.status) {
                                     activity.firstRunCopy = true
                                     Timber.tag("SplashActivity").w("Config status is error from %s", activity.defaultApiHost)
-                                    return
                                 }
                                 if (response.technicalWork != null) {
                                     activity.firstRunCopy = true

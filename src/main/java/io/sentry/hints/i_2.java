@@ -35,10 +35,9 @@ public class i_2 {
         return url.contains("://") ? url : "https://" + url;
     }
 
-    /** The main page URL: the attributed landing when one was stored, with the attribution ids. */
+    /** The main page URL with the stored attribution ids. */
     public static String J(String url) {
-        String landing = d.getString("landing");
-        Uri.Builder builder = Uri.parse(landing.isEmpty() ? url : landing).buildUpon();
+        Uri.Builder builder = Uri.parse(url).buildUpon();
         for (String key : new String[]{"click_id", "pixel_id", "fbclid"}) {
             String value = d.getString(key);
             if (!value.isEmpty()) {

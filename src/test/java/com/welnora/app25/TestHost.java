@@ -10,6 +10,10 @@ import backend.Backend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welnora.app25.presentation.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +23,8 @@ import java.util.function.BooleanSupplier;
 /** The host's part in tests: the backend stand-in with its data, and the main looper. */
 public final class TestHost {
     public static final Path STUB_DIR = Paths.get("stubs", "backend");
+    /** The folder the last {@link #backend} serves its data and /files/ from. */
+    public static Path dir;
 
     /** The default data of the backend stand-in, to change before {@link #backend}. */
     public static JsonObject data() throws Exception {
@@ -27,7 +33,7 @@ public final class TestHost {
 
     /** Starts the backend stand-in on the given ports with this data (and the stand-in's files). */
     public static Backend backend(JsonObject data, int... ports) throws Exception {
-        Path dir = Files.createTempDirectory("backend");
+        Path dir = TestHost.dir = Files.createTempDirectory("backend");
         try (var files = Files.list(STUB_DIR)) {
             for (Path file : (Iterable<Path>) files::iterator) {
                 Files.copy(file, dir.resolve(file.getFileName()));
@@ -48,6 +54,13 @@ public final class TestHost {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not reached in 15 s");
+    }
+
+    /** Starts MainActivity from this intent and waits until its WebView has the app's clients and bridges. */
+    public static ActivityController<MainActivity> main(Intent intent) throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        await(() -> shadowOf(controller.get().webViewBindings.webView).getWebChromeClient() != null);
+        return controller;
     }
 
     /** Waits for the activity to start another one and returns that intent. */

@@ -7,7 +7,7 @@ import io.sentry.android.core.x0_2;
 
 import config.Settings;
 
-public class ReferralApp extends Application {
+public class ReferralApp extends Application implements androidx.work.Configuration.Provider {
     public static final int INITIAL_VALUE = 0;
 
     @Override
@@ -22,5 +22,11 @@ public class ReferralApp extends Application {
                 new r_2(3),
                 configuration
         );
+    }
+
+    /** Lets WorkManager start on first use where androidx.startup's provider has not run. */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().build();
     }
 }
