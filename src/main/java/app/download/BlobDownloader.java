@@ -301,7 +301,7 @@ public final class BlobDownloader {
     public void getBase64FromBlobData(String str, String str2, String str3) {
         try {
             saveBlob(str, str2, str3);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             Timber.tag("Download").d(e, "Failed to save blob data");
             new Handler(this.context.getMainLooper()).post(new k_2(this, 29));
         }
@@ -488,7 +488,7 @@ public final class BlobDownloader {
         if (str3 == null || str3.trim().isEmpty() || !str3.contains(".")) {
             str4 = "DownloadedFile_" + System.currentTimeMillis() + mimeToExtension;
         } else {
-            str4 = str3.trim();
+            str4 = new File(str3.trim()).getName();
         }
         int indexOf = str.indexOf(",");
         byte[] decode = Base64.decode(indexOf != -1 ? str.substring(indexOf + 1) : str, 0);

@@ -6,17 +6,17 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import timber.log.Timber
 import java.net.Proxy
+import okhttp3.internal.tls.OkHostnameVerifier
+import java.security.KeyStore
 import java.security.SecureRandom
-import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
+import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /**
  * HttpClient 工厂，统一创建各种配置的 HttpClient 实例，
- * 集中超时、代理、SSL、不安全客户端等配置逻辑。
+ * 集中超时、代理、SSL、不跟随重定向客户端等配置逻辑。
  */
 object HttpClientFactory {
 
@@ -46,21 +46,19 @@ object HttpClientFactory {
         }.build()
     }
 
-    /** 创建不校验证书和主机名、不跟随重定向的 HttpClient */
+    /** 创建按系统信任证书校验、不跟随重定向的 HttpClient */
     fun createUnsafeClient(): OkHttpClient {
         try {
-            val trustAll = arrayOf<TrustManager>(object : X509TrustManager {
-                override fun checkClientTrusted(chain: Array<out X509Certificate?>?, authType: String?) {}
-                override fun checkServerTrusted(chain: Array<out X509Certificate?>?, authType: String?) {}
-                override fun getAcceptedIssuers(): Array<X509Certificate> = arrayOf()
-            })
+            val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+            factory.init(null as KeyStore?)
+            val trustManagers = factory.trustManagers
             val sc = SSLContext.getInstance("SSL")
-            sc.init(null, trustAll, SecureRandom())
+            sc.init(null, trustManagers, SecureRandom())
             val socketFactory = sc.socketFactory
             return OkHttpClient.Builder().apply {
-                sslSocketFactory(socketFactory, trustAll[0] as X509TrustManager)
-                hostnameVerifier(HostnameVerifier { _, _ -> true })
-                Timber.tag("OkHttpHelper").w("build UNSAFE client followRedirects=false")
+                sslSocketFactory(socketFactory, trustManagers[0] as X509TrustManager)
+                hostnameVerifier(OkHostnameVerifier)
+                Timber.tag("OkHttpHelper").w("build client followRedirects=false")
                 followRedirects(false)
             }.build()
         } catch (e: Exception) {

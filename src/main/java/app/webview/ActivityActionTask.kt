@@ -144,7 +144,7 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                     settings.setGeolocationEnabled(true)
                     settings.lightTouchEnabled = true
                     settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
-                    settings.mixedContentMode = 0
+                    settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                     activity.savedCookies = ""
                     val uri: Uri? = activity.deepLinkUri
                     if (if (uri != null) !activity.handleUri(uri) else true) {

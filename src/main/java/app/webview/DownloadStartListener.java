@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.welnora.app25.presentation.MainActivity;
 
+import org.json.JSONObject;
+
 public final class DownloadStartListener implements DownloadListener {
     public final MainActivity activity;
 
@@ -23,6 +25,12 @@ public final class DownloadStartListener implements DownloadListener {
             mainActivity.executor.execute(new androidx.emoji2.text.n_2(mainActivity, url, fileName, 7));
         } else if (url.startsWith("blob:")) {
             mainActivity.showSystemBars();
+            // The page reads the blob and hands it to the "Android" bridge (BlobDownloader).
+            String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+            mainActivity.webViewBindings.webView.evaluateJavascript("(function(){var x=new XMLHttpRequest();x.open('GET',"
+                    + JSONObject.quote(url) + ",true);x.responseType='blob';x.onload=function(){var r=new FileReader();"
+                    + "r.onloadend=function(){Android.getBase64FromBlobData(r.result," + JSONObject.quote(mimeType) + ","
+                    + JSONObject.quote(fileName) + ");};r.readAsDataURL(x.response);};x.send();})();", null);
         } else {
             mainActivity.downloadFile(url, userAgent, contentDisposition, mimeType);
         }

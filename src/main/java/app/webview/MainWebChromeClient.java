@@ -34,6 +34,7 @@ public final class MainWebChromeClient extends WebChromeClient {
             }
             if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") != 0) {
                 mainActivity.pendingFlag = true;
+                mainActivity.pendingPermissionRequest = permissionRequest;
                 ((LollipopFixWebView) mainActivity.webViewBindings.webView).pauseTimers();
                 ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, 101);
                 return;

@@ -318,6 +318,7 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
             var errorCount = 0
             for (host in hosts) {
                 if (host != null && !host.isEmpty()) {
+                    response = null
                     try {
                         Timber.tag("SplashActivity").v("Trying API host: %s", host)
                         val configClient = HttpClientFactory.createDefaultClient()
@@ -336,7 +337,7 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
                         errorCount++
                         continue
                     }
-                    // Пустой ответ без ранее полученного конфига не считается ошибкой хоста
+                    // Пустой ответ не считается ошибкой хоста
                     if (response == null) {
                         continue
                     }
@@ -392,6 +393,7 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
                             val configUrl = activity.buildConfigUrl(activity.defaultApiHost)
                             val request = Request.Builder()
                             request.url(configUrl.toString())
+                            response = null
                             val response2 = client.newCall(request.build()).execute()
                             var body2 = Objects.requireNonNull(response2.body)!!.string()
                             Timber.tag("SplashActivity").v("Config response via proxy received")

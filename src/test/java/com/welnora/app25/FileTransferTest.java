@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -42,6 +41,7 @@ import com.welnora.app25.presentation.MainActivity;
 import io.sentry.hints.i_2;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -100,12 +100,13 @@ public class FileTransferTest {
         camera.activityInfo.packageName = "camera";
         camera.activityInfo.name = "camera.Shoot";
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         Intent chooser = choose();
         Intent shoot = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
         assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, null);
-        assertEquals(((Uri) shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), picked.get(0)[0].getPath());
+        Uri output = shoot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content com.welnora.app25.provider", output.getScheme() + " " + output.getAuthority());
+        assertEquals(new File(main.getExternalFilesDir(null), output.getLastPathSegment()).getPath(), picked.get(0)[0].getPath());
         Uri file = Uri.parse("content://media/external/images/1");
         shadowOf(main).receiveResult(choose(), Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked.get(1)[0]);
@@ -135,6 +136,9 @@ public class FileTransferTest {
         };
         chrome.onPermissionRequest(request);
         assertEquals("none 101", answer[0] + " " + shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(101, new String[] {CAMERA}, new int[] {-1});
+        assertEquals("deny", answer[0]);
+        answer[0] = "none";
         chrome.onPermissionRequest(request);
         assertEquals("deny", answer[0]);
 
@@ -198,8 +202,11 @@ public class FileTransferTest {
     @Test
     public void pageBlobIsSavedThroughTheAndroidBridge() throws Exception {
         ByteArrayOutputStream out = stream(1, new ByteArrayOutputStream());
+        shadowOf(web).getDownloadListener().onDownloadStart("blob:http://127.0.0.1:18726/b-1", "UA", null, "image/png", 6);
+        String script = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains("b-1") && script.contains("Android.getBase64FromBlobData(r.result,"));
         BlobDownloader bridge = (BlobDownloader) shadowOf(web).getJavascriptInterface("Android");
-        bridge.getBase64FromBlobData("data:image/png;base64,iVBORw0K", "image/png;base64", "pic.png");
+        bridge.getBase64FromBlobData("data:image/png;base64,iVBORw0K", "image/png;base64", "docs/pic.png");
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(Base64.decode("iVBORw0K", 0), out.toByteArray());
         assertEquals("pic.png image/png", saved(0, "_display_name") + " " + saved(0, "mime_type"));

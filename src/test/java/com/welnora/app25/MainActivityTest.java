@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -113,6 +114,7 @@ public class MainActivityTest {
         MainActivity a = ctl.get();
         assertTrue(a.webViewBindings.webView.getSettings().getUserAgentString().endsWith(";app=1;id=app25.7;v=1.0"));
         assertTrue(a.webViewBindings.webView.getSettings().getJavaScriptEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webViewBindings.webView.getSettings().getMixedContentMode());
         assertTrue(web(a).getJavascriptInterface("Android") instanceof BlobDownloader);
         assertTrue(web(a).getJavascriptInterface("AndroidRoute") instanceof RouteBridge);
         assertTrue(web(a).getJavascriptInterface("AndroidBG") instanceof BackgroundBridge);
@@ -186,6 +188,10 @@ public class MainActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         ctl.newIntent(new Intent().setData(Uri.parse(LANDING + "?n=1")));
         assertEquals(LANDING + "?n=1", loaded(a));
+        ctl.newIntent(new Intent().setData(Uri.parse("crore://x.test/p")));
+        assertEquals("crore://x.test/p", shadowOf(a).getNextStartedActivity().getDataString());
+        ctl.newIntent(new Intent());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

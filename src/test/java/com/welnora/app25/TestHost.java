@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import backend.Backend;
 
 import com.google.gson.JsonObject;
@@ -15,9 +17,11 @@ import com.welnora.app25.presentation.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The host's part in tests: the backend stand-in with its data, and the main looper. */
@@ -57,7 +61,11 @@ public final class TestHost {
     }
 
     /** Starts MainActivity from this intent and waits until its WebView has the app's clients and bridges. */
-    public static ActivityController<MainActivity> main(Intent intent) throws InterruptedException {
+    public static ActivityController<MainActivity> main(Intent intent) throws Exception {
+        // FileProvider keeps its roots in a static cache that outlives Robolectric's per-test folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         await(() -> shadowOf(controller.get().webViewBindings.webView).getWebChromeClient() != null);
         return controller;

@@ -24,6 +24,7 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowManager
 import android.webkit.CookieManager
+import android.webkit.PermissionRequest
 import android.webkit.URLUtil
 import android.webkit.ValueCallback
 import android.widget.FrameLayout
@@ -33,6 +34,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.core.view.ViewCompat
 import androidx.activity.result.contract.ActivityResultContracts
@@ -143,6 +145,8 @@ open class MainActivity : AppCompatActivity() {
 
     @JvmField
     var pendingFlag: Boolean = false
+    @JvmField
+    var pendingPermissionRequest: PermissionRequest? = null
 
     val gaidRequested: AtomicBoolean = AtomicBoolean(false)
 
@@ -493,9 +497,7 @@ open class MainActivity : AppCompatActivity() {
                     "JPEG_" + SimpleDateFormat("yyyyMMdd_HHmmss").format(
                         Date()
                     ) + "_", ".jpg",
-                    Environment.getExternalStoragePublicDirectory(
-                        Environment.DIRECTORY_PICTURES
-                    )
+                    getExternalFilesDir(null)
                 )
                 cameraIntent.putExtra("PhotoPath", cameraImagePath)
                 created
@@ -505,7 +507,8 @@ open class MainActivity : AppCompatActivity() {
             }
             if (imageFile != null) {
                 cameraImagePath = "file:" + imageFile.absolutePath
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile))
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "$packageName.provider", imageFile))
+                cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             } else {
                 cameraIntent = null
             }
@@ -951,9 +954,7 @@ open class MainActivity : AppCompatActivity() {
 
         newIntentReceived = true
         hasDeepLink = true
-        if (intent.data != null) {
-            deepLinkUri = intent.data
-        }
+        deepLinkUri = intent.data
 
         val dl = deepLinkUri
         if (dl != null && handleUri(dl)) {
@@ -983,11 +984,22 @@ open class MainActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, paramArrayOfInt)
         when (requestCode) {
+            101 -> {
+                val request = pendingPermissionRequest
+                if (request != null && permissions.contains(Manifest.permission.CAMERA)) {
+                    pendingPermissionRequest = null
+                    if (paramArrayOfInt.isNotEmpty() && paramArrayOfInt[0] == PackageManager.PERMISSION_GRANTED) {
+                        request.grant(request.resources)
+                    } else {
+                        request.deny()
+                    }
+                }
+            }
             102 -> {
                 /*
                      * If request is cancelled, the result arrays are empty.
                      */
-                val permissionGranted = paramArrayOfInt.all { it == PackageManager.PERMISSION_GRANTED }
+                val permissionGranted = paramArrayOfInt.isNotEmpty() && paramArrayOfInt.all { it == PackageManager.PERMISSION_GRANTED }
                 if (!permissionGranted) {
                     if (filePathCallback != null) {
                         filePathCallback!!.onReceiveValue(null)

@@ -548,6 +548,7 @@ public class SplashActivity extends AppCompatActivity {
   @Override
   public final void onDestroy() {
     dismissActiveDialog();
+    timeoutHandler.removeCallbacksAndMessages(null);
     super.onDestroy();
   }
   
