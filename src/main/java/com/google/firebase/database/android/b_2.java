@@ -30,7 +30,7 @@ public final class b_2 implements OnSuccessListener, OnFailureListener {
     @Override
     public void onSuccess(Object obj) {
         switch (this.d) {
-            case 0:
+            case 1:
                 AndroidAppCheckTokenProvider.c(this.e, (AppCheckTokenResult) obj);
                 break;
             default:
