@@ -1,4 +1,4 @@
-// Stand-in for AndroidX RecyclerView under its own name (GAPS.md): only the short-named members this app's merged code calls (I, L, C0, a, b, y; ViewHolder p, q, j, a); the app shows no list.
+// Stand-in for AndroidX RecyclerView under its own name: only the short-named members this app's merged code calls (I, L, C0, a, b, y; ViewHolder p, q, j, a); the app shows no list.
 package androidx.recyclerview.widget;
 
 import android.content.Context;

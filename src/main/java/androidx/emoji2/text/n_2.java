@@ -23,7 +23,7 @@ public final class n_2 implements Runnable {
         this.kind = kind;
     }
 
-    /** Another shape (Tier B): an event for a scheduler, transport context and callback; run() sends nothing. */
+    /** Another shape: an event for a scheduler, transport context and callback; run() sends nothing. */
     public n_2(Object scheduler, Object transportContext, Object callback, Object event) {
         this(scheduler, transportContext, callback, -1);
         fourth = event;

@@ -75,12 +75,12 @@ public class i_2 {
         return cookies;
     }
 
-    /** As an uptime clock (Tier B): milliseconds since boot. */
+    /** As an uptime clock: milliseconds since boot. */
     public long e() {
         return android.os.SystemClock.elapsedRealtime();
     }
 
-    /** As a provider (Tier B): the upload scheduling configuration. */
+    /** As a provider: the upload scheduling configuration. */
     public Object get() {
         return new c4.b_2();
     }

@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: upload chooser, downloads (http, data:, blob:) and their notification. */
+/** Upload chooser, downloads (http, data:, blob:) and their notification. */
 @RunWith(RobolectricTestRunner.class)
 public class FileTransferTest {
     private final Context ctx = ApplicationProvider.getApplicationContext();

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** MainActivity (issue 6) and MainWebViewClient (issue 7), started with the intent SplashActivity builds. */
+/** MainActivity and MainWebViewClient, started with the intent SplashActivity builds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String HOST = "http://127.0.0.1:18725", PAGE = HOST + "/files/default.html", LANDING = HOST + "/files/landing.html";

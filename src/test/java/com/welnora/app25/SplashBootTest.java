@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Splash boot (issue 4): no network, first run, host order, proxy fallback, dialogs, saved state. */
+/** Splash boot: no network, first run, host order, proxy fallback, dialogs, saved state. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashBootTest {
     static final String LINK = "http://127.0.0.1:18725/files/landing.html";

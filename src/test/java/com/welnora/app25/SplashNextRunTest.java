@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 5: a returning launch (uid stored): preloader, elements bridge, timers, update check, deep links, hand-over. */
+/** A returning launch (uid stored): preloader, elements bridge, timers, update check, deep links, hand-over. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashNextRunTest {
     static final String H = "http://127.0.0.1:18725", DEF = H + "/files/default.html";

@@ -44,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: CheckUpdateWorker and the update prompt. */
+/** CheckUpdateWorker and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private final Context ctx = ApplicationProvider.getApplicationContext();
