@@ -91,9 +91,10 @@ import app.tasks.DispatchRunnable
 
 import timber.log.Timber
 
-import v6.a0_2
-import v6.p1_2
-import v6.r0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
 
 open class MainActivity : AppCompatActivity() {
     var chooserLauncher: ActivityResultLauncher<Intent>? = null
@@ -848,16 +849,16 @@ open class MainActivity : AppCompatActivity() {
 
             val storageProvider = m_2(1)
 
-            val contextualProvider = a0_2.a(p1_2())
+            val contextualProvider = CoroutineScope(SupervisorJob())
 
             val ioE: ExecutorService = Executors.newCachedThreadPool()
-            val ioDispatcher = r0_2(ioE)
+            val ioDispatcher = ioE.asCoroutineDispatcher()
 
             val networkE: ExecutorService = Executors.newSingleThreadExecutor()
-            val networkDispatcher = r0_2(networkE)
+            val networkDispatcher = networkE.asCoroutineDispatcher()
 
             val retryE: ExecutorService = Executors.newSingleThreadExecutor()
-            val retryDispatcher = r0_2(retryE)
+            val retryDispatcher = retryE.asCoroutineDispatcher()
 
             val amp = n2.c_2(
                 configBuilder,
@@ -885,9 +886,9 @@ open class MainActivity : AppCompatActivity() {
             val revenue = r_2(7)
             revenue.g(i_2.i)
 
-            a0_2.j(amp.c, amp.d, a3.d_2(amp, uid, null, 1), 2)
+            amp.c.launch(amp.d) { a3.d_2(amp, uid, null, 1).run() }
 
-            a0_2.j(amp.c, amp.d, a3.d_2(amp, uid, null, 0), 2)
+            amp.c.launch(amp.d) { a3.d_2(amp, uid, null, 0).run() }
 
             amp.g(revenue)
             n2.c_2.i(amp, "App started", null, 6)
