@@ -1,11 +1,14 @@
 package app.download;
 
+import android.Manifest;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -15,7 +18,6 @@ import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
 import androidx.activity.k_2;
-import androidx.activity.q_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -32,11 +34,7 @@ import java.util.Objects;
 import app.webview.ActivityActionTask;
 import app.webview.MultiTask;
 
-import app.text.StringUtils;
-
 import media.MediaStoreUris;
-
-import io.sentry.android.core.internal.util.j_2;
 
 import timber.log.Timber;
 
@@ -49,20 +47,20 @@ public final class BlobDownloader {
         this.context = context;
     }
 
-    public static void saveDataUrl(Context context, String str, String str2) throws IOException {
+    public static void saveDataUrl(Context context, String dataUrl, String suggestedName) throws IOException {
         if (context == null) {
             throw new IllegalArgumentException("Context must not be null");
         }
-        if (!str.startsWith("data:")) {
+        if (!dataUrl.startsWith("data:")) {
             throw new IOException("Invalid data URL");
         }
         BlobDownloader blobDownloader = new BlobDownloader(context.getApplicationContext());
-        int indexOf = str.indexOf(44);
-        if (indexOf == -1) {
+        int commaIndex = dataUrl.indexOf(',');
+        if (commaIndex == -1) {
             throw new IOException("Invalid data URL");
         }
-        String header = str.substring(5, indexOf);
-        String payload = str.substring(indexOf + 1);
+        String header = dataUrl.substring(5, commaIndex);
+        String payload = dataUrl.substring(commaIndex + 1);
         String mimeType = "application/octet-stream";
         boolean isBase64 = false;
         if (!header.isEmpty()) {
@@ -81,45 +79,45 @@ public final class BlobDownloader {
         if (!isBase64) {
             String decoded;
             if (Build.VERSION.SDK_INT >= 33) {
-                decoded = q_2.s(payload);
+                decoded = URLDecoder.decode(payload, StandardCharsets.UTF_8);
             } else {
                 decoded = URLDecoder.decode(payload, "UTF-8");
             }
             Objects.requireNonNull(decoded);
-            str = StringUtils.concat4("data:", mimeType, ";base64,", Base64.encodeToString(decoded.getBytes(StandardCharsets.UTF_8), 0));
+            dataUrl = "data:" + mimeType + ";base64," + Base64.encodeToString(decoded.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
         }
         String extension = mimeToExtension(mimeType);
         String fileName;
-        if (str2 != null) {
-            fileName = str2.trim();
+        if (suggestedName != null) {
+            fileName = suggestedName.trim();
         } else {
             fileName = null;
         }
         if (fileName != null && !fileName.isEmpty()) {
-            int lastIndexOf = fileName.lastIndexOf(46);
+            int dotIndex = fileName.lastIndexOf('.');
             String currentExtension;
-            if (lastIndexOf != -1) {
-                currentExtension = fileName.substring(lastIndexOf).toLowerCase(Locale.ROOT);
+            if (dotIndex != -1) {
+                currentExtension = fileName.substring(dotIndex).toLowerCase(Locale.ROOT);
             } else {
                 currentExtension = "";
             }
             // Generic or missing extensions are replaced by the one matching the MIME type.
             if ((currentExtension.isEmpty() || currentExtension.equals(".bin") || currentExtension.equals(".download") || currentExtension.equals(".tmp") || currentExtension.equals(".dat"))
                     && !extension.equals(".bin")) {
-                if (lastIndexOf != -1) {
-                    fileName = fileName.substring(0, lastIndexOf);
+                if (dotIndex != -1) {
+                    fileName = fileName.substring(0, dotIndex);
                 }
-                fileName = StringUtils.concat(fileName, extension);
+                fileName = fileName + extension;
             }
         } else {
             fileName = "DownloadedFile_" + System.currentTimeMillis() + extension;
         }
-        blobDownloader.saveBlob(str, mimeType, fileName);
+        blobDownloader.saveBlob(dataUrl, mimeType, fileName);
     }
 
-    public static String extensionToMime(String str) {
-        if (str != null && str.contains(".")) {
-            String lowerCase = str.substring(str.lastIndexOf(46) + 1).toLowerCase(Locale.ROOT);
+    public static String extensionToMime(String fileName) {
+        if (fileName != null && fileName.contains(".")) {
+            String lowerCase = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
             String str2 = null;
             switch (lowerCase) {
                 case "7z":
@@ -274,15 +272,15 @@ public final class BlobDownloader {
         return "*/*";
     }
 
-    public static Uri insertDownloadEntry(ContentResolver contentResolver, String str, String str2, boolean z) {
+    public static Uri insertDownloadEntry(ContentResolver contentResolver, String displayName, String mimeType, boolean primaryVolume) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("_display_name", str);
-        contentValues.put("title", str);
-        contentValues.put("mime_type", str2);
-        contentValues.put("is_pending", (Integer) 1);
-        contentValues.put("relative_path", Environment.DIRECTORY_DOWNLOADS + "/");
+        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+        contentValues.put(MediaStore.MediaColumns.TITLE, displayName);
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
+        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/");
         Uri uri = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
-        if (z) {
+        if (primaryVolume) {
             uri = MediaStoreUris.downloadsUri();
         }
         try {
@@ -293,24 +291,24 @@ public final class BlobDownloader {
     }
 
     @JavascriptInterface
-    public void getBase64FromBlobData(String str, String str2) {
-        getBase64FromBlobData(str, str2, null);
+    public void getBase64FromBlobData(String base64Data, String mimeType) {
+        getBase64FromBlobData(base64Data, mimeType, null);
     }
 
     @JavascriptInterface
-    public void getBase64FromBlobData(String str, String str2, String str3) {
+    public void getBase64FromBlobData(String base64Data, String mimeType, String fileName) {
         try {
-            saveBlob(str, str2, str3);
+            saveBlob(base64Data, mimeType, fileName);
         } catch (IOException | RuntimeException e) {
             Timber.tag("Download").d(e, "Failed to save blob data");
             new Handler(this.context.getMainLooper()).post(new k_2(this, 29));
         }
     }
 
-    public static String mimeToExtension(String str) {
+    public static String mimeToExtension(String mimeType) {
         String str2 = null;
-        if (str != null) {
-            switch (str) {
+        if (mimeType != null) {
+            switch (mimeType) {
                 case "application/epub+zip":
                     str2 = "epub";
                     break;
@@ -457,49 +455,49 @@ public final class BlobDownloader {
             }
         }
         if (str2 != null) {
-            return ".".concat(str2);
+            return "." + str2;
         }
         return ".bin";
     }
 
-    public final void saveBlob(String str, String str2, String str3) throws IOException {
-        String str4;
-        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(this.context, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+    public final void saveBlob(String base64Data, String type, String name) throws IOException {
+        String fileName;
+        if (Build.VERSION.SDK_INT < 29 && ContextCompat.checkSelfPermission(this.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (this.permissionDeniedCallback != null) {
                 new Handler(this.context.getMainLooper()).post(this.permissionDeniedCallback);
             }
             throw new IOException("WRITE_EXTERNAL_STORAGE permission not granted");
         }
-        String str6 = "application/octet-stream";
-        if (str2 != null) {
-            String trimmed = str2.trim();
+        String mimeType = "application/octet-stream";
+        if (type != null) {
+            String trimmed = type.trim();
             if (!trimmed.isEmpty()) {
                 // Drop parameters such as ";base64" or ";charset=..."
-                int separatorIndex = trimmed.indexOf(59);
+                int separatorIndex = trimmed.indexOf(';');
                 if (separatorIndex != -1) {
                     trimmed = trimmed.substring(0, separatorIndex);
                 }
                 if (!trimmed.isEmpty()) {
-                    str6 = trimmed;
+                    mimeType = trimmed;
                 }
             }
         }
-        String mimeToExtension = mimeToExtension(str6);
-        if (str3 == null || str3.trim().isEmpty() || !str3.contains(".")) {
-            str4 = "DownloadedFile_" + System.currentTimeMillis() + mimeToExtension;
+        String extension = mimeToExtension(mimeType);
+        if (name == null || name.trim().isEmpty() || !name.contains(".")) {
+            fileName = "DownloadedFile_" + System.currentTimeMillis() + extension;
         } else {
-            str4 = new File(str3.trim()).getName();
+            fileName = new File(name.trim()).getName();
         }
-        int indexOf = str.indexOf(",");
-        byte[] decode = Base64.decode(indexOf != -1 ? str.substring(indexOf + 1) : str, 0);
+        int commaIndex = base64Data.indexOf(",");
+        byte[] bytes = Base64.decode(commaIndex != -1 ? base64Data.substring(commaIndex + 1) : base64Data, Base64.DEFAULT);
         Uri uri = null;
         OutputStream outputStream = null;
         boolean opened = false;
         if (Build.VERSION.SDK_INT >= 29) {
             ContentResolver contentResolver = this.context.getContentResolver();
-            uri = insertDownloadEntry(contentResolver, str4, str6, true);
+            uri = insertDownloadEntry(contentResolver, fileName, mimeType, true);
             if (uri == null) {
-                uri = insertDownloadEntry(this.context.getContentResolver(), str4, str6, false);
+                uri = insertDownloadEntry(this.context.getContentResolver(), fileName, mimeType, false);
             }
             if (uri != null) {
                 outputStream = contentResolver.openOutputStream(uri);
@@ -514,7 +512,7 @@ public final class BlobDownloader {
             if (!externalStoragePublicDirectory.exists() && !externalStoragePublicDirectory.mkdirs()) {
                 throw new IOException("Failed to create downloads directory: " + externalStoragePublicDirectory);
             }
-            File file = new File(externalStoragePublicDirectory, str4);
+            File file = new File(externalStoragePublicDirectory, fileName);
             uri = Uri.fromFile(file);
             outputStream = new FileOutputStream(file);
         }
@@ -522,7 +520,7 @@ public final class BlobDownloader {
             throw new IOException("Failed to open output stream");
         }
         try {
-            outputStream.write(decode);
+            outputStream.write(bytes);
             outputStream.flush();
         } catch (Throwable th) {
             try {
@@ -536,33 +534,33 @@ public final class BlobDownloader {
         boolean isContentUri = uri != null && "content".equals(uri.getScheme());
         if (Build.VERSION.SDK_INT >= 29 && isContentUri) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("is_pending", (Integer) 0);
+            contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
             this.context.getContentResolver().update(uri, contentValues, null, null);
         }
         if (!isContentUri && uri != null && "file".equals(uri.getScheme())) {
             uri = FileProvider.getUriForFile(this.context, this.context.getPackageName() + ".provider", new File(uri.getPath()));
         }
-        new Handler(this.context.getMainLooper()).post(new MultiTask(4, this, str4));
-        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService("notification");
+        new Handler(this.context.getMainLooper()).post(new MultiTask(4, this, fileName));
+        NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(j_2.n());
+            notificationManager.createNotificationChannel(new NotificationChannel("download_channel", "Downloads", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        String type = this.context.getContentResolver().getType(uri);
-        if (type == null) {
+        String contentType = this.context.getContentResolver().getType(uri);
+        if (contentType == null) {
             String lastPathSegment = uri.getLastPathSegment();
-            type = extensionToMime(lastPathSegment != null ? lastPathSegment : "");
+            contentType = extensionToMime(lastPathSegment != null ? lastPathSegment : "");
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType(uri, type);
-        intent.setFlags(268435457);
-        PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 201326592);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, contentType);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "download_channel");
         builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
         builder.setContentTitle("File downloaded");
         builder.setContentText("Click to open");
-        builder.setPriority(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_LOW);
         builder.setAutoCancel(true);
-        builder.setContentIntent(activity);
+        builder.setContentIntent(pendingIntent);
         notificationManager.notify(1, builder.build());
     }
 }

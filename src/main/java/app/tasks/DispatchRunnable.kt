@@ -21,7 +21,6 @@ import app.listeners.StateListener
 import app.replay.NodeVisitor
 import app.result.WorkFailure
 import app.scope.Envelope
-import app.text.StringUtils
 import app.tracking.StateTracker
 import app.util.CommonUtils
 import app.webview.ActivityActionTask
@@ -459,11 +458,8 @@ class DispatchRunnable(
                         // The stored meta tag name is placed inside the selector's quotes; the
                         // script returns {metaTag: true} when such a tag exists and false
                         // otherwise.
-                        val script = StringUtils.concat(
-                            "(function(){                                     var metaTag = document.querySelector('meta[name=\"",
-                            activity.preferences.getString("metatag"),
-                            "\"]');   return {metaTag:!!metaTag};})();"
-                        )
+                        val script = "(function(){                                     var metaTag = document.querySelector('meta[name=\"" +
+                            "${activity.preferences.getString("metatag")}\"]');   return {metaTag:!!metaTag};})();"
                         (activity.webViewBindings!!.webView as LollipopFixWebView).evaluateJavascript(
                             script,
                             CookieSyncCallback(bridge, url)
