@@ -13,7 +13,6 @@ import java.net.Proxy;
 
 import app.download.HttpClientFactory;
 import app.download.SharedNetwork;
-import io.sentry.ProxyAuthenticator;
 import io.sentry.hints.i_2;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -89,7 +88,7 @@ public final class MainWebViewClient extends WebViewClient {
         SharedNetwork.executor.execute(() -> {
             try (Response response = HttpClientFactory.INSTANCE.createProxyClient(
                     new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxy[0], Integer.parseInt(proxy[1]))),
-                    credentials.isEmpty() ? null : new ProxyAuthenticator(credentials, 3))
+                    credentials.isEmpty() ? null : new ProxyAuthenticator(credentials))
                     .newCall(new Request.Builder().url(url).build()).execute()) {
                 String html = response.body().string();
                 activity.runOnUiThread(() -> webView.loadDataWithBaseURL(url, html, "text/html", "utf-8", url));

@@ -8,12 +8,10 @@ import com.welnora.app25.model.ConfigResponse
 import com.welnora.app25.presentation.MainActivity
 import com.welnora.app25.presentation.SplashActivity
 import com.welnora.app25.service.CheckUpdateWorker
-import com.google.firebase.installations.EnvLoader
 import com.google.firebase.messaging.FirebaseMessaging
 import app.download.HttpClientFactory
 import okhttp3.Request
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import io.sentry.ProxyAuthenticator
 import com.google.gson.Gson
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
@@ -156,7 +154,7 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
         val handler = activity.mainHandler
         Timber.tag("SplashActivity").d("initializeFromEnvAsync: start background initialization")
         try {
-            val envLoader = EnvLoader(activity.applicationContext.applicationContext, 3)
+            val envLoader = EnvLoader(activity.applicationContext)
             val envMap = envLoader.call()
             Timber.tag("SplashActivity").d("initializeFromEnvAsync: parsed .env with %d entries", envMap.size)
             val hasLegacyPrefs = activity.hasLegacyEncryptedPreferences()
@@ -385,7 +383,7 @@ class SplashTask(val activity: SplashActivity, val step: Int) : Runnable {
                         try {
                             var proxyCredentials = activity.prefs.getString("proxy_auth")
                             val authenticator = if (!proxyCredentials.isEmpty()) {
-                                val auth = ProxyAuthenticator(proxyCredentials, 3)
+                                val auth = ProxyAuthenticator(proxyCredentials)
                                 Timber.tag("SplashActivity").d("Proxy authentication set")
                                 auth
                             } else null

@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import app.download.DohFallbackDns;
 import app.download.HttpClientFactory;
 import app.download.SharedNetwork;
+import app.webview.ProxyAuthenticator;
 
 import backend.Backend;
 
 import com.google.gson.JsonObject;
 
-import io.sentry.ProxyAuthenticator;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -107,13 +107,13 @@ public class NetworkTest {
         Proxy address = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxy.port(0)));
         Request request = new Request.Builder().url("http://api.app.invalid/files/default.html").build();
 
-        try (Response response = HttpClientFactory.INSTANCE.createProxyClient(address, new ProxyAuthenticator("user:secret", 3)).newCall(request).execute()) {
+        try (Response response = HttpClientFactory.INSTANCE.createProxyClient(address, new ProxyAuthenticator("user:secret")).newCall(request).execute()) {
             assertEquals(200, response.code());
         }
         assertNull(proxy.requests().get(0).header("Proxy-Authorization"));
         assertEquals("Basic dXNlcjpzZWNyZXQ=", proxy.requests().get(1).header("Proxy-Authorization"));
 
-        try (Response response = HttpClientFactory.INSTANCE.createProxyClient(address, new ProxyAuthenticator("user:wrong", 3)).newCall(request).execute()) {
+        try (Response response = HttpClientFactory.INSTANCE.createProxyClient(address, new ProxyAuthenticator("user:wrong")).newCall(request).execute()) {
             assertEquals(407, response.code());
         }
         assertEquals(4, proxy.requests().size());

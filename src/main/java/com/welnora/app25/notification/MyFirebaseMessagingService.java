@@ -25,8 +25,6 @@ import com.welnora.app25.presentation.SplashActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import io.sentry.android.core.internal.util.j_2;
-
 import java.util.Collections;
 
 import timber.log.Timber;
@@ -90,8 +88,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Notification channels exist only from API 26. A failure is logged, and posting still
         // goes ahead.
         if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel channel = j_2.a();
-            j_2.e(channel);
+            NotificationChannel channel = new NotificationChannel(channelId, "Notifications", NotificationManager.IMPORTANCE_HIGH);
+            channel.enableLights(true);
+            channel.enableVibration(true);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             try {
                 notificationManager.createNotificationChannel(channel);

@@ -40,15 +40,16 @@ import androidx.core.view.ViewCompat
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.WindowCompat
 import android.view.WindowInsetsController
-import androidx.fragment.app.o0_2
 
 import app.webview.ActivityActionTask
 import app.webview.ImmersiveModeListener
+import app.webview.KeyboardLayoutListener
 import app.webview.MainActivityListener
 import callbacks.LoadingDialogShowListener
 import app.webview.OpenSettingsListener
 import app.webview.SystemUiVisibilityListener
 import app.webview.UpdateDeclineListener
+import app.webview.WebViewBackCallback
 import callbacks.UpdateDialogListener
 
 import com.welnora.app25.R
@@ -641,10 +642,10 @@ open class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            io.sentry.android.core.internal.util.j_2.l(
-                this,
+            registerReceiver(
                 downloadReceiver,
-                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                Context.RECEIVER_EXPORTED
             )
         } else {
             registerReceiver(
@@ -659,7 +660,7 @@ open class MainActivity : AppCompatActivity() {
             receiver
         )
 
-        onBackPressedDispatcher.addCallback(o0_2(this))
+        onBackPressedDispatcher.addCallback(WebViewBackCallback(this))
 
         val intent = getIntent()
         firstStarted = (intent != null) && intent.getBooleanExtra(KEY_FLAG, false)
@@ -785,7 +786,7 @@ open class MainActivity : AppCompatActivity() {
             }
 
             if (os >= Build.VERSION_CODES.P) {
-                androidx.emoji2.text.b_2.u(window.attributes)
+                window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             }
         }
 
@@ -799,7 +800,7 @@ open class MainActivity : AppCompatActivity() {
         } else {
             if (!globalLayoutAttached) {
                 observed.viewTreeObserver.addOnGlobalLayoutListener(
-                    io.sentry.android.core.internal.util.g_2(this, observed, 1)
+                    KeyboardLayoutListener(this, observed)
                 )
                 globalLayoutAttached = true
             }
@@ -1029,10 +1030,10 @@ open class MainActivity : AppCompatActivity() {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            io.sentry.android.core.internal.util.j_2.l(
-                this,
+            registerReceiver(
                 downloadReceiver,
-                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                Context.RECEIVER_EXPORTED
             )
         } else {
             registerReceiver(

@@ -1,4 +1,4 @@
-package io.sentry.android.core.internal.util;
+package app.webview;
 
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -6,15 +6,13 @@ import android.view.ViewTreeObserver;
 import com.welnora.app25.presentation.MainActivity;
 
 /** Before API 23: keeps the page above the keyboard by padding the root view. */
-public final class g_2 implements ViewTreeObserver.OnGlobalLayoutListener {
+public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final MainActivity activity;
     public final View root;
-    public final int mode;
 
-    public g_2(MainActivity activity, View root, int mode) {
+    public KeyboardLayoutListener(MainActivity activity, View root) {
         this.activity = activity;
         this.root = root;
-        this.mode = mode;
     }
 
     @Override

@@ -1,4 +1,4 @@
-package io.sentry;
+package app.webview;
 
 import okhttp3.Authenticator;
 import okhttp3.Credentials;
@@ -9,11 +9,9 @@ import okhttp3.Route;
 /** Answers a proxy's 407 with the stored "user:password" proxy credentials, once. */
 public final class ProxyAuthenticator implements Authenticator {
     public final String credentials;
-    public final int kind;
 
-    public ProxyAuthenticator(String credentials, int kind) {
+    public ProxyAuthenticator(String credentials) {
         this.credentials = credentials;
-        this.kind = kind;
     }
 
     @Override

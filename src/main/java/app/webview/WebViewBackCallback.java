@@ -1,14 +1,14 @@
-package androidx.fragment.app;
+package app.webview;
 
 import androidx.activity.OnBackPressedCallback;
 
 import com.welnora.app25.presentation.MainActivity;
 
 /** Back goes through the WebView's history, then leaves the screen. */
-public final class o0_2 extends OnBackPressedCallback {
+public final class WebViewBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public o0_2(MainActivity activity) {
+    public WebViewBackCallback(MainActivity activity) {
         super(true);
         this.activity = activity;
     }
