@@ -12,7 +12,6 @@ import com.welnora.app25.view.LollipopFixWebView
 import com.google.firebase.messaging.FirebaseMessaging
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import io.sentry.hints.i_2
 import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber
@@ -26,15 +25,15 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
             0 -> activity.showLoadingDialog()
             1 -> {
                 // Fetches click attribution data and stores it before the main page is loaded.
-                if (i_2.p.isNotEmpty()) {
+                if (WebViewConfig.subAppId.isNotEmpty()) {
                     var resp = JSONObject()
                     try {
-                        resp.put("app_id", i_2.i)
+                        resp.put("app_id", WebViewConfig.appId)
                         resp.put("os", Build.VERSION.RELEASE)
-                        resp.put("subdomain", i_2.d.get("subdomain"))
-                        resp.put("sub_id", i_2.p)
+                        resp.put("subdomain", WebViewConfig.prefs.get("subdomain"))
+                        resp.put("sub_id", WebViewConfig.subAppId)
                         val client = HttpClientFactory.createDefaultClient()
-                        val url = "" + i_2.s + "/get-click"
+                        val url = "" + WebViewConfig.apiHost + "/get-click"
                         Timber.tag("WebViewUtils").i("checkClick POST %s", url)
                         val body = resp.toString().toRequestBody(HttpClientFactory.jsonMediaType)
                         val requestBuilder = Request.Builder()
@@ -60,7 +59,7 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                                 if (inner.has("click_id")) {
                                     try {
                                         val value = inner.getString("click_id")
-                                        i_2.d.put("click_id", value)
+                                        WebViewConfig.prefs.put("click_id", value)
                                         FirebaseMessaging.getInstance().subscribeToTopic("click_id")
                                     } catch (e: JSONException) {
                                     }
@@ -69,7 +68,7 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                                     try {
                                         val value = inner.getString("landing")
                                         if (!value.isEmpty()) {
-                                            i_2.d.put("landing", value)
+                                            WebViewConfig.prefs.put("landing", value)
                                         }
                                     } catch (e: JSONException) {
                                     }
@@ -78,7 +77,7 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                                     try {
                                         val value = inner.getString("pixel_id")
                                         if (!value.isEmpty()) {
-                                            i_2.d.put("pixel_id", value)
+                                            WebViewConfig.prefs.put("pixel_id", value)
                                         }
                                     } catch (e: JSONException) {
                                     }
@@ -86,7 +85,7 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                                 if (inner.has("fbclid")) {
                                     val value = inner.getString("fbclid")
                                     if (!value.isEmpty()) {
-                                        i_2.d.put("fbclid", value)
+                                        WebViewConfig.prefs.put("fbclid", value)
                                     }
                                 }
                             }
@@ -127,11 +126,11 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                     webView.setWebViewClient(MainWebViewClient(activity))
                     val settings: WebSettings = webView.getSettings()
                     var ua = settings.userAgentString
-                    ua = "$ua;app=1;id=${i_2.i}"
-                    if (i_2.p.isNotEmpty()) {
-                        ua = "$ua.${i_2.p}"
+                    ua = "$ua;app=1;id=${WebViewConfig.appId}"
+                    if (WebViewConfig.subAppId.isNotEmpty()) {
+                        ua = "$ua.${WebViewConfig.subAppId}"
                     }
-                    ua = "$ua;v=${i_2.q}"
+                    ua = "$ua;v=${WebViewConfig.version}"
                     settings.userAgentString = ua
                     settings.cacheMode = -1
                     settings.javaScriptEnabled = true
@@ -149,7 +148,7 @@ class ActivityActionTask(val activity: MainActivity, val action: Int) : Runnable
                     val uri: Uri? = activity.deepLinkUri
                     if (if (uri != null) !activity.handleUri(uri) else true) {
                         if (activity.url == null || activity.url!!.isEmpty()) {
-                            activity.url = i_2.x()
+                            activity.url = WebViewConfig.lastOrDefaultUrl()
                         }
                         if (!activity.firstStarted) {
                             activity.savedCookies = activity.preferences.get("cookies")

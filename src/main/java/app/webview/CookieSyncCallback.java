@@ -24,9 +24,9 @@ public final class CookieSyncCallback implements ValueCallback<String> {
         try {
             if (new JSONObject(result).getBoolean("metaTag")) {
                 activity.cookieManager.flush();
-                String cookie = activity.cookieManager.getCookie(io.sentry.hints.i_2.r(pageUrl));
+                String cookie = activity.cookieManager.getCookie(WebViewConfig.cookieUrl(pageUrl));
                 activity.appConfig.getClass();
-                io.sentry.hints.i_2.q(cookie);
+                WebViewConfig.saveCookies(cookie);
             }
         } catch (JSONException e) {
             Timber.tag("MainActivity").e(e);

@@ -104,22 +104,22 @@ public final class MainActivityListener implements OnCompleteListener<String>, O
         Timber.tag("MainActivity").d("FCM token acquired");
         boolean firstStarted = this.activity.firstStarted;
         SharedNetwork network = new SharedNetwork();
-        String url = io.sentry.hints.i_2.s + "/client-starter?token=" + io.sentry.hints.i_2.t;
+        String url = WebViewConfig.apiHost + "/client-starter?token=" + WebViewConfig.appToken;
         if (firstStarted) {
-            url = io.sentry.hints.i_2.s + "/client-register?token=" + io.sentry.hints.i_2.t;
+            url = WebViewConfig.apiHost + "/client-register?token=" + WebViewConfig.appToken;
         }
         JSONObject obj = new JSONObject();
         try {
-            obj.put("uid", io.sentry.hints.i_2.e);
-            obj.put("app_id", io.sentry.hints.i_2.i);
+            obj.put("uid", WebViewConfig.uid);
+            obj.put("app_id", WebViewConfig.appId);
             obj.put("token", token);
-            obj.put("register_data", io.sentry.hints.i_2.d.get("register_data"));
-            obj.put("version", io.sentry.hints.i_2.q);
+            obj.put("register_data", WebViewConfig.prefs.get("register_data"));
+            obj.put("version", WebViewConfig.version);
             obj.put("language", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
-            obj.put("country", io.sentry.hints.i_2.d.get("country"));
+            obj.put("country", WebViewConfig.prefs.get("country"));
             obj.put("os", Build.VERSION.RELEASE);
-            if (!io.sentry.hints.i_2.r.isEmpty()) {
-                obj.put("click_id", io.sentry.hints.i_2.r);
+            if (!WebViewConfig.clickId.isEmpty()) {
+                obj.put("click_id", WebViewConfig.clickId);
             }
         } catch (JSONException e) {
             return;

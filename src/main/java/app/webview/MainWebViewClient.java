@@ -13,7 +13,6 @@ import java.net.Proxy;
 
 import app.download.HttpClientFactory;
 import app.download.SharedNetwork;
-import io.sentry.hints.i_2;
 import okhttp3.Request;
 import okhttp3.Response;
 import timber.log.Timber;
@@ -78,7 +77,7 @@ public final class MainWebViewClient extends WebViewClient {
     public final void handleLoadError() {
         proxyReloadAttempted = true;
         WebView webView = activity.webViewBindings.webView;
-        String url = webView.getUrl() != null ? webView.getUrl() : i_2.n(i_2.x());
+        String url = webView.getUrl() != null ? webView.getUrl() : WebViewConfig.loadableUrl(WebViewConfig.lastOrDefaultUrl());
         String[] proxy = activity.preferences.getString("proxy").split(":");
         if (proxy.length < 2) {
             webView.loadUrl(url);

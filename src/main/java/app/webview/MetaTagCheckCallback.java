@@ -39,9 +39,9 @@ public final class MetaTagCheckCallback implements ValueCallback {
                 activity.hasDeepLink = false;
                 Timber.tag("MainActivity").w("checkMetaTag: page is not found");
                 activity.appConfig.getClass();
-                String defaultUrl = io.sentry.hints.i_2.x();
+                String defaultUrl = WebViewConfig.lastOrDefaultUrl();
                 activity.appConfig.getClass();
-                ((LollipopFixWebView) activity.webViewBindings.webView).loadUrl(io.sentry.hints.i_2.n(defaultUrl));
+                ((LollipopFixWebView) activity.webViewBindings.webView).loadUrl(WebViewConfig.loadableUrl(defaultUrl));
                 return;
             }
             if (firstNavigation && client.interceptRetryCount < 2 && client.httpErrorSeen) {
@@ -55,9 +55,9 @@ public final class MetaTagCheckCallback implements ValueCallback {
                     return;
                 }
                 activity.appConfig.getClass();
-                String defaultUrl2 = io.sentry.hints.i_2.x();
+                String defaultUrl2 = WebViewConfig.lastOrDefaultUrl();
                 activity.appConfig.getClass();
-                String proxyUrl = io.sentry.hints.i_2.n(defaultUrl2);
+                String proxyUrl = WebViewConfig.loadableUrl(defaultUrl2);
                 Timber.tag("MainActivity").w("checkMetaTag: second reload error page with last (or default) url");
                 ((LollipopFixWebView) activity.webViewBindings.webView).loadUrl(proxyUrl);
                 return;
@@ -70,16 +70,16 @@ public final class MetaTagCheckCallback implements ValueCallback {
             }
             activity.cookieManager.flush();
             if (tagFound) {
-                String cookieDomain = io.sentry.hints.i_2.r(url);
+                String cookieDomain = WebViewConfig.cookieUrl(url);
                 String cookie = activity.cookieManager.getCookie(cookieDomain);
                 activity.preferences.put("cookies", cookie);
                 activity.appConfig.getClass();
-                io.sentry.hints.i_2.D(url);
+                WebViewConfig.saveLastUrl(url);
                 activity.appConfig.getClass();
-                io.sentry.hints.i_2.q(cookie);
+                WebViewConfig.saveCookies(cookie);
                 activity.preferences.put("cookies", cookie);
                 if (!activity.insetsHandled) {
-                    if (((String) io.sentry.hints.i_2.B(cookie).get("vuexx")) != null) {
+                    if (WebViewConfig.parseCookies(cookie).get("vuexx") != null) {
                         vuexFound = true;
                     }
                     activity.insetsHandled = vuexFound;

@@ -15,7 +15,7 @@ import com.welnora.app25.app.ReferralApp;
 import com.welnora.app25.presentation.MainActivity;
 import com.welnora.app25.presentation.SplashActivity;
 
-import io.sentry.hints.i_2;
+import app.webview.WebViewConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +35,7 @@ public class AppStartTest {
 
     @Before
     public void setUp() {
-        i_2.d = null;
+        WebViewConfig.prefs = null;
     }
 
     @After

@@ -38,7 +38,7 @@ import app.scope.AppPreferences;
 
 import com.welnora.app25.presentation.MainActivity;
 
-import io.sentry.hints.i_2;
+import app.webview.WebViewConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -69,7 +69,7 @@ public class FileTransferTest {
 
     @Before
     public void setUp() throws Exception {
-        i_2.d = null;
+        WebViewConfig.prefs = null;
         new AppPreferences(ctx).putString("api_current_host", "http://127.0.0.1:18726");
         controller = TestHost.main(new Intent(ctx, MainActivity.class).putExtra("url", "http://127.0.0.1:18726/"));
         main = controller.get();

@@ -30,7 +30,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 import com.welnora.app25.presentation.MainActivity;
 
-import io.sentry.hints.i_2;
+import app.webview.WebViewConfig;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -55,7 +55,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        i_2.d = null;
+        WebViewConfig.prefs = null;
         CookieManager.getInstance().removeAllCookies(null);
         FirebaseMessaging.getInstance().topics.clear();
         shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);

@@ -23,7 +23,7 @@ import com.welnora.app25.notification.MyFirebaseMessagingService;
 import com.welnora.app25.presentation.MainActivity;
 import com.welnora.app25.presentation.SplashActivity;
 
-import io.sentry.hints.i_2;
+import app.webview.WebViewConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        i_2.d = null;
+        WebViewConfig.prefs = null;
         backend = TestHost.backend(TestHost.data(), 0);
         app.getSharedPreferences("SeekingDaddie", Context.MODE_PRIVATE).edit().putString("uid", "u-1")
                 .putString("api_current_host", "http://127.0.0.1:" + backend.port(0)).commit();

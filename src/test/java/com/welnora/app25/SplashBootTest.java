@@ -21,7 +21,7 @@ import backend.Backend;
 import com.google.gson.JsonObject;
 import com.welnora.app25.presentation.SplashActivity;
 
-import io.sentry.hints.i_2;
+import app.webview.WebViewConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class SplashBootTest {
 
     @Before
     public void setUp() {
-        i_2.d = null;
+        WebViewConfig.prefs = null;
         store = ApplicationProvider.getApplicationContext().getSharedPreferences("SeekingDaddie", 0);
     }
 

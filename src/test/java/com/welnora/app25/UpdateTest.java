@@ -30,7 +30,7 @@ import com.welnora.app25.presentation.MainActivity;
 import com.welnora.app25.presentation.SplashActivity;
 import com.welnora.app25.service.CheckUpdateWorker;
 
-import io.sentry.hints.i_2;
+import app.webview.WebViewConfig;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,7 +54,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() {
-        i_2.d = null;
+        WebViewConfig.prefs = null;
     }
 
     @After

@@ -50,6 +50,7 @@ import app.webview.OpenSettingsListener
 import app.webview.SystemUiVisibilityListener
 import app.webview.UpdateDeclineListener
 import app.webview.WebViewBackCallback
+import app.webview.WebViewConfig
 import callbacks.UpdateDialogListener
 
 import com.welnora.app25.R
@@ -62,8 +63,6 @@ import app.scope.AppPreferences
 
 import app.scope.m_2
 import app.scope.r_2
-
-import io.sentry.hints.i_2
 
 import java.io.File
 import java.io.IOException
@@ -109,7 +108,7 @@ open class MainActivity : AppCompatActivity() {
 
     lateinit var preferences: AppPreferences
     @JvmField
-    var appConfig: i_2? = null
+    var appConfig: WebViewConfig? = null
     @JvmField
     var cookieManager: CookieManager? = null
     var savedCookies: String? = null
@@ -220,7 +219,7 @@ open class MainActivity : AppCompatActivity() {
         }
 
         configureCookies()
-        val cookie = cookieManager?.getCookie(i_2.r(url))
+        val cookie = cookieManager?.getCookie(WebViewConfig.cookieUrl(url))
         val present = !(cookie.isNullOrEmpty())
         Timber.tag(TAG).d("onCheckStatusCompleted: cookiePresent=%b", present)
 
@@ -229,7 +228,7 @@ open class MainActivity : AppCompatActivity() {
                 val u = line?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it).host } ?: return ""
                 return if (u == "null") "" else u
             }
-            val oldHost = hostOf(i_2.x())
+            val oldHost = hostOf(WebViewConfig.lastOrDefaultUrl())
             val newHost = hostOf(url)
             val baseCookies =
                 if (oldHost.isNotEmpty() && newHost.isNotEmpty())
@@ -250,7 +249,7 @@ open class MainActivity : AppCompatActivity() {
             cookieManager?.flush()
         }
         cookieManager?.flush()
-        val path: String = i_2.n(i_2.J(url))
+        val path: String = WebViewConfig.loadableUrl(WebViewConfig.withAttribution(url))
         Timber.tag(TAG).i("loadUrl %s", path)
         runOnUiThread(ActivityActionTask(this, 0))
 
@@ -599,7 +598,7 @@ open class MainActivity : AppCompatActivity() {
         val smarticoMessageId = intent.getStringExtra("smartico_message_id")
         val googleMessageId = intent.getStringExtra("google.message_id")
 
-        PushStatusSender.send(i_2.e, i_2.s, pushId, 3, notificationId)
+        PushStatusSender.send(WebViewConfig.uid, WebViewConfig.apiHost, pushId, 3, notificationId)
 
         try {
             val props = HashMap<String, String?>()
@@ -827,17 +826,17 @@ open class MainActivity : AppCompatActivity() {
         configureCookies()
 
         preferences = AppPreferences(this)
-        val config = i_2()
-        if (i_2.d == null) {
-            i_2.d = AppPreferences(this)
+        val config = WebViewConfig()
+        if (WebViewConfig.prefs == null) {
+            WebViewConfig.prefs = AppPreferences(this)
         }
-        i_2.e = i_2.d.getString("uid")
-        i_2.i = i_2.d.getString("app_id")
-        i_2.p = i_2.d.getString("sub_app_id")
-        i_2.r = i_2.d.getString("click_id")
-        i_2.q = i_2.d.getString("version")
-        i_2.s = i_2.d.getString("api_current_host")
-        i_2.t = i_2.d.getString("app_token")
+        WebViewConfig.uid = WebViewConfig.prefs.getString("uid")
+        WebViewConfig.appId = WebViewConfig.prefs.getString("app_id")
+        WebViewConfig.subAppId = WebViewConfig.prefs.getString("sub_app_id")
+        WebViewConfig.clickId = WebViewConfig.prefs.getString("click_id")
+        WebViewConfig.version = WebViewConfig.prefs.getString("version")
+        WebViewConfig.apiHost = WebViewConfig.prefs.getString("api_current_host")
+        WebViewConfig.appToken = WebViewConfig.prefs.getString("app_token")
         appConfig = config
 
         try {
@@ -885,7 +884,7 @@ open class MainActivity : AppCompatActivity() {
             val uid = preferences.getString("uid") ?: ""
 
             val revenue = r_2(7)
-            revenue.g(i_2.i)
+            revenue.g(WebViewConfig.appId)
 
             amp.c.launch(amp.d) { a3.d_2(amp, uid, null, 1).run() }
 
@@ -897,7 +896,7 @@ open class MainActivity : AppCompatActivity() {
             Timber.tag(TAG).i(
                 "Amplitude initialized and App started tracked, uid=%s appId=%s",
                 uid,
-                i_2.i
+                WebViewConfig.appId
             )
         } catch (t: Throwable) {
             Timber.tag(TAG).e(t, "Amplitude init/track failed")

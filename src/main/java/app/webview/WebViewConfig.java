@@ -1,4 +1,4 @@
-package io.sentry.hints;
+package app.webview;
 
 import android.net.Uri;
 
@@ -11,35 +11,35 @@ import app.scope.AppPreferences;
  * The WebView configuration MainActivity fills from the stored preferences, and its URL and
  * cookie helpers.
  */
-public class i_2 {
-    public static AppPreferences d;
-    public static String e = "";
-    public static String i = "";
-    public static String p = "";
-    public static String q = "";
-    public static String r = "";
-    public static String s = "";
-    public static String t = "";
+public class WebViewConfig {
+    public static AppPreferences prefs;
+    public static String uid = "";
+    public static String appId = "";
+    public static String subAppId = "";
+    public static String version = "";
+    public static String clickId = "";
+    public static String apiHost = "";
+    public static String appToken = "";
 
     /** The page URL saved last, else the stored default link. */
-    public static String x() {
-        String last = d.getString("last_url");
-        return last.isEmpty() ? d.getString("default_link") : last;
+    public static String lastOrDefaultUrl() {
+        String last = prefs.getString("last_url");
+        return last.isEmpty() ? prefs.getString("default_link") : last;
     }
 
     /** A URL ready to load: the last or default one when empty, https:// when it has no scheme. */
-    public static String n(String url) {
+    public static String loadableUrl(String url) {
         if (url == null || url.isEmpty()) {
-            url = x();
+            url = lastOrDefaultUrl();
         }
         return url.contains("://") ? url : "https://" + url;
     }
 
     /** The main page URL with the stored attribution ids. */
-    public static String J(String url) {
+    public static String withAttribution(String url) {
         Uri.Builder builder = Uri.parse(url).buildUpon();
         for (String key : new String[]{"click_id", "pixel_id", "fbclid"}) {
-            String value = d.getString(key);
+            String value = prefs.getString(key);
             if (!value.isEmpty()) {
                 builder.appendQueryParameter(key, value);
             }
@@ -48,21 +48,21 @@ public class i_2 {
     }
 
     /** The URL whose cookies belong to the page: its scheme and host. */
-    public static String r(String url) {
+    public static String cookieUrl(String url) {
         Uri uri = Uri.parse(url);
         return uri.getScheme() + "://" + uri.getHost();
     }
 
-    public static void q(String cookie) {
-        d.putString("cookies", cookie);
+    public static void saveCookies(String cookie) {
+        prefs.putString("cookies", cookie);
     }
 
-    public static void D(String url) {
-        d.putString("last_url", url);
+    public static void saveLastUrl(String url) {
+        prefs.putString("last_url", url);
     }
 
     /** "a=1; b=2" as a map of cookie names to values. */
-    public static Map<String, String> B(String cookie) {
+    public static Map<String, String> parseCookies(String cookie) {
         Map<String, String> cookies = new HashMap<>();
         if (cookie != null) {
             for (String part : cookie.split(";")) {
@@ -73,15 +73,5 @@ public class i_2 {
             }
         }
         return cookies;
-    }
-
-    /** As an uptime clock: milliseconds since boot. */
-    public long e() {
-        return android.os.SystemClock.elapsedRealtime();
-    }
-
-    /** As a provider: the upload scheduling configuration. */
-    public Object get() {
-        return new c4.b_2();
     }
 }
