@@ -433,7 +433,6 @@ class DispatchRunnable(
                 val bridge = target as BackgroundBridge
                 val color = argument as String
                 val activity = bridge.activity
-                val onCreate = MainActivity.initialFlag
                 activity.setStatusBarColor(color)
             }
 

@@ -23,7 +23,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 1:
                 MainActivity mainActivity = owner.activity;
-                int i = MainActivity.initialFlag;
                 mainActivity.showLoadingDialog();
                 return;
             default:

@@ -14,9 +14,8 @@ public final class CookieSyncCallback implements ValueCallback<String> {
     public final String url;
 
     @Override
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String result) {
         String pageUrl = this.url;
-        String result = (String) obj;
         MainActivity activity = this.owner.activity;
         if (activity.isFinishing() || activity.isDestroyed()) {
             return;
@@ -25,7 +24,6 @@ public final class CookieSyncCallback implements ValueCallback<String> {
             if (new JSONObject(result).getBoolean("metaTag")) {
                 activity.cookieManager.flush();
                 String cookie = activity.cookieManager.getCookie(WebViewConfig.cookieUrl(pageUrl));
-                activity.appConfig.getClass();
                 WebViewConfig.saveCookies(cookie);
             }
         } catch (JSONException e) {
@@ -33,8 +31,8 @@ public final class CookieSyncCallback implements ValueCallback<String> {
         }
     }
 
-    public CookieSyncCallback(RouteBridge bridge, String str) {
+    public CookieSyncCallback(RouteBridge bridge, String url) {
         this.owner = bridge;
-        this.url = str;
+        this.url = url;
     }
 }

@@ -13,7 +13,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        int i = MainActivity.initialFlag;
         MainActivity mainActivity = this.activity;
         mainActivity.requestStoragePermissions();
 

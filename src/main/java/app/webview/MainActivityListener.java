@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.app.Activity;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,18 +29,16 @@ public final class MainActivityListener implements OnCompleteListener<String>, O
     public final int mode;
     public final MainActivity activity;
 
-    public MainActivityListener(MainActivity mainActivity, int i) {
-        this.mode = i;
+    public MainActivityListener(MainActivity mainActivity, int mode) {
+        this.mode = mode;
         this.activity = mainActivity;
     }
 
     @Override
     public final void onActivityResult(ActivityResult returnedValue) {
-        int i = MainActivity.initialFlag;
         MainActivity mainActivity = this.activity;
-        mainActivity.getClass();
-        if (returnedValue.getResultCode() == -1) {
-            mainActivity.onActivityResult(1, -1, returnedValue.getData());
+        if (returnedValue.getResultCode() == Activity.RESULT_OK) {
+            mainActivity.onActivityResult(1, Activity.RESULT_OK, returnedValue.getData());
             return;
         }
         if (mainActivity.filePathCallback != null) {
@@ -52,24 +51,21 @@ public final class MainActivityListener implements OnCompleteListener<String>, O
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (mode) {
             case 1: {
-                int i = MainActivity.initialFlag;
                 MainActivity mainActivity = this.activity;
-                Insets systemBars = insets.getInsets(7);
-                Insets cutout = insets.getInsets(128);
-                int max = Math.max(systemBars.top, cutout.top);
-                int max2 = Math.max(systemBars.left, cutout.left);
-                int max3 = Math.max(systemBars.right, cutout.right);
+                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                Insets cutout = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
+                int top = Math.max(systemBars.top, cutout.top);
+                int left = Math.max(systemBars.left, cutout.left);
+                int right = Math.max(systemBars.right, cutout.right);
                 ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ((LollipopFixWebView) mainActivity.webViewBindings.webView).getLayoutParams();
-                marginLayoutParams.setMargins(max2, max, max3, 0);
+                marginLayoutParams.setMargins(left, top, right, 0);
                 ((LollipopFixWebView) mainActivity.webViewBindings.webView).setLayoutParams(marginLayoutParams);
                 return insets;
             }
             default: {
-                int i = MainActivity.initialFlag;
                 MainActivity mainActivity = this.activity;
-                Insets systemBars = insets.getInsets(7);
-                Insets ime = insets.getInsets(8);
-                Insets cutout = insets.getInsets(128);
+                Insets ime = insets.getInsets(WindowInsetsCompat.Type.ime());
+                Insets cutout = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
                 int top = cutout.top;
                 int left = cutout.left;
                 int right = cutout.right;
@@ -91,12 +87,11 @@ public final class MainActivityListener implements OnCompleteListener<String>, O
 
     @Override
     public final void onComplete(Task<String> task) {
-        int i = MainActivity.initialFlag;
         if (!task.isSuccessful()) {
             Timber.tag("MainActivity").w("FCM getToken (for registration) not successful");
             return;
         }
-        String token = (String) task.getResult();
+        String token = task.getResult();
         if (token == null || token.isEmpty()) {
             Timber.tag("MainActivity").w("FCM token empty");
             return;

@@ -38,9 +38,7 @@ public final class MetaTagCheckCallback implements ValueCallback {
                 client.httpStatusCode = 0;
                 activity.hasDeepLink = false;
                 Timber.tag("MainActivity").w("checkMetaTag: page is not found");
-                activity.appConfig.getClass();
                 String defaultUrl = WebViewConfig.lastOrDefaultUrl();
-                activity.appConfig.getClass();
                 ((LollipopFixWebView) activity.webViewBindings.webView).loadUrl(WebViewConfig.loadableUrl(defaultUrl));
                 return;
             }
@@ -54,16 +52,14 @@ public final class MetaTagCheckCallback implements ValueCallback {
                     client.handleLoadError();
                     return;
                 }
-                activity.appConfig.getClass();
                 String defaultUrl2 = WebViewConfig.lastOrDefaultUrl();
-                activity.appConfig.getClass();
                 String proxyUrl = WebViewConfig.loadableUrl(defaultUrl2);
                 Timber.tag("MainActivity").w("checkMetaTag: second reload error page with last (or default) url");
                 ((LollipopFixWebView) activity.webViewBindings.webView).loadUrl(proxyUrl);
                 return;
             }
             boolean tagFound = json.getBoolean("metaTag");
-            Timber.tag("MainActivity").d("checkMetaTag: tagFound=%b", Boolean.valueOf(tagFound));
+            Timber.tag("MainActivity").d("checkMetaTag: tagFound=%b", tagFound);
             String url = this.url;
             if (activity.gaid != null && !activity.gaid.isEmpty()) {
                 activity.cookieManager.setCookie(url, "glGAID=" + activity.gaid);
@@ -73,9 +69,7 @@ public final class MetaTagCheckCallback implements ValueCallback {
                 String cookieDomain = WebViewConfig.cookieUrl(url);
                 String cookie = activity.cookieManager.getCookie(cookieDomain);
                 activity.preferences.put("cookies", cookie);
-                activity.appConfig.getClass();
                 WebViewConfig.saveLastUrl(url);
-                activity.appConfig.getClass();
                 WebViewConfig.saveCookies(cookie);
                 activity.preferences.put("cookies", cookie);
                 if (!activity.insetsHandled) {

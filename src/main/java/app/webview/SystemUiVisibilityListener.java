@@ -7,15 +7,14 @@ import com.welnora.app25.presentation.SplashActivity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.util.regex.Pattern;
-
 public final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListener {
     @Override
     public final void onSystemUiVisibilityChange(int visibility) {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                if (!mainActivity.systemBarsShown && (visibility & 5894) == 0) {
+                if (!mainActivity.systemBarsShown && (visibility & (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) == 0) {
                     mainActivity.hideSystemUi();
                     return;
                 }
@@ -23,9 +22,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 
             default:
                 SplashActivity splashActivity = (SplashActivity) this.target;
-                Pattern pattern = SplashActivity.BASE64_PATTERN;
-                splashActivity.getClass();
-                if ((visibility & 4) == 0 || (visibility & 2) == 0) {
+                if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0 || (visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                     splashActivity.applyImmersiveFlags();
                     return;
                 }

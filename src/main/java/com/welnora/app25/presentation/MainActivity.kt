@@ -1126,7 +1126,6 @@ open class MainActivity : AppCompatActivity() {
     companion object {
         private const val TAG = "MainActivity"
         private const val KEY_FLAG: String = "first_started"
-        const val initialFlag = 0
 
         @JvmStatic
         fun fileNameFromUrl(url: String): String {
