@@ -1,5 +1,7 @@
 package app.webview;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
@@ -24,7 +26,7 @@ public final class MainWebChromeClient extends WebChromeClient {
         Timber.tag("MainActivity").d("onPermissionRequest resources=%s", Arrays.toString(permissionRequest.getResources()));
         if (Build.VERSION.SDK_INT >= 23) {
             MainActivity mainActivity = this.activity;
-            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 permissionRequest.grant(permissionRequest.getResources());
                 return;
             }
@@ -32,11 +34,11 @@ public final class MainWebChromeClient extends WebChromeClient {
                 permissionRequest.deny();
                 return;
             }
-            if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(mainActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 mainActivity.pendingFlag = true;
                 mainActivity.pendingPermissionRequest = permissionRequest;
                 ((LollipopFixWebView) mainActivity.webViewBindings.webView).pauseTimers();
-                ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.CAMERA"}, 101);
+                ActivityCompat.requestPermissions(mainActivity, new String[]{Manifest.permission.CAMERA}, 101);
                 return;
             }
             return;

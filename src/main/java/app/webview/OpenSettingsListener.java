@@ -3,6 +3,7 @@ package app.webview;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.welnora.app25.presentation.MainActivity;
 
@@ -11,7 +12,7 @@ public final class OpenSettingsListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         MainActivity mainActivity = this.activity;
         intent.setData(Uri.fromParts("package", mainActivity.getPackageName(), null));
         mainActivity.startActivity(intent);

@@ -37,41 +37,41 @@ public final class ScriptResultCallback implements ValueCallback {
 
             default:
                 SplashActivity splashActivity = (SplashActivity) target;
-                String script_result = (String) obj;
+                String scriptResult = (String) obj;
                 Handler timeoutHandler = splashActivity.timeoutHandler;
                 try {
-                    Timber.tag("SplashActivity").i("JavaScript evaluation result: %s", script_result);
+                    Timber.tag("SplashActivity").i("JavaScript evaluation result: %s", scriptResult);
 
-                    if (script_result == null || script_result.equals("null")) {
+                    if (scriptResult == null || scriptResult.equals("null")) {
                         splashActivity.progressBar.setProgress(45);
                         splashActivity.navigateToMain(null, null, null);
                         return;
                     }
 
-                    JSONObject elas_1 = new JSONObject(script_result);
-                    boolean present_a = elas_1.optBoolean("hasExit", false);
-                    String adv_jsonchek = elas_1.optString("exitUrl", null);
-                    if (adv_jsonchek != null && (adv_jsonchek.trim().isEmpty() || "null".equalsIgnoreCase(adv_jsonchek))) {
-                        adv_jsonchek = null;
+                    JSONObject json = new JSONObject(scriptResult);
+                    boolean hasExit = json.optBoolean("hasExit", false);
+                    String exitUrl = json.optString("exitUrl", null);
+                    if (exitUrl != null && (exitUrl.trim().isEmpty() || "null".equalsIgnoreCase(exitUrl))) {
+                        exitUrl = null;
                     }
-                    if (adv_jsonchek != null && !adv_jsonchek.matches("^https?://.+")) {
-                        Timber.tag("SplashActivity").w("Invalid exitUrl detected (not full URL): %s", adv_jsonchek);
-                        adv_jsonchek = null;
+                    if (exitUrl != null && !exitUrl.matches("^https?://.+")) {
+                        Timber.tag("SplashActivity").w("Invalid exitUrl detected (not full URL): %s", exitUrl);
+                        exitUrl = null;
                     }
-                    boolean present_s = elas_1.getBoolean("hasAccept") || elas_1.getBoolean("hasReject") || elas_1.getBoolean("hasForm");
-                    boolean has_adv = !elas_1.isNull("timerValue");
-                    int adv_timer = has_adv ? elas_1.getInt("timerValue") * 1000 : -1;
-                    boolean idle_en = !elas_1.isNull("idleEnable") && elas_1.getBoolean("idleEnable");
-                    int idle_sec = !elas_1.isNull("idleSec") ? elas_1.getInt("idleSec") : 15;
+                    boolean hasElements = json.getBoolean("hasAccept") || json.getBoolean("hasReject") || json.getBoolean("hasForm");
+                    boolean hasTimer = !json.isNull("timerValue");
+                    int timerMs = hasTimer ? json.getInt("timerValue") * 1000 : -1;
+                    boolean idleEnabled = !json.isNull("idleEnable") && json.getBoolean("idleEnable");
+                    int idleSec = !json.isNull("idleSec") ? json.getInt("idleSec") : 15;
 
-                    Timber.tag("SplashActivity").d("WebView elements: hasAccept=%b, hasReject=%b, hasForm=%b, hasExit=%b, exitUrl=%s, hasTimer=%b, timerValue=%d", elas_1.getBoolean("hasAccept"), elas_1.getBoolean("hasReject"), elas_1.getBoolean("hasForm"), present_a, adv_jsonchek, has_adv, adv_timer);
-                    if (adv_jsonchek != null) {
-                        Timber.tag("SplashActivity").i("Found adv_exit_url element with URL: %s, showing logo and navigating", adv_jsonchek);
+                    Timber.tag("SplashActivity").d("WebView elements: hasAccept=%b, hasReject=%b, hasForm=%b, hasExit=%b, exitUrl=%s, hasTimer=%b, timerValue=%d", json.getBoolean("hasAccept"), json.getBoolean("hasReject"), json.getBoolean("hasForm"), hasExit, exitUrl, hasTimer, timerMs);
+                    if (exitUrl != null) {
+                        Timber.tag("SplashActivity").i("Found adv_exit_url element with URL: %s, showing logo and navigating", exitUrl);
                         splashActivity.progressBar.setProgress(45);
                         splashActivity.fromDeepLink = true;
-                        splashActivity.navigateToMain(adv_jsonchek, null, null);
+                        splashActivity.navigateToMain(exitUrl, null, null);
                         return;
-                    } else if (present_a) {
+                    } else if (hasExit) {
                         Timber.tag("SplashActivity").i("Found adv_exit element, showing logo and navigating to main");
                         splashActivity.progressBar.setProgress(45);
                         splashActivity.navigateToMain(null, null, null);
@@ -81,17 +81,17 @@ public final class ScriptResultCallback implements ValueCallback {
                         splashActivity.logoImageView.setVisibility(View.GONE);
                         splashActivity.fullscreenImageView.setVisibility(View.GONE);
                         splashActivity.webView.setVisibility(View.VISIBLE);
-                        if (idle_en) {
-                            splashActivity.enableIdleMode(Math.max(1, idle_sec) * 1000);
+                        if (idleEnabled) {
+                            splashActivity.enableIdleMode(Math.max(1, idleSec) * 1000);
                             splashActivity.webView.evaluateJavascript("(function(){  if(window.__idleInstalled) return; window.__idleInstalled=true;  var notify=function(){ try{ Android.onUserActivity(); }catch(e){} };  ['keydown','input','click','scroll','touchstart','mousemove'].forEach(function(ev){     document.addEventListener(ev, notify, {passive:true});  });})();", null);
                             Timber.tag("SplashActivity").d("Idle activity listeners injected");
-                        } else if (has_adv) {
-                            timeoutHandler.postDelayed(splashActivity.fallbackRunnable, adv_timer);
-                            Timber.tag("SplashActivity").d("Started timer with delay: %d ms (%d seconds)", adv_timer, adv_timer / 1000);
+                        } else if (hasTimer) {
+                            timeoutHandler.postDelayed(splashActivity.fallbackRunnable, timerMs);
+                            Timber.tag("SplashActivity").d("Started timer with delay: %d ms (%d seconds)", timerMs, timerMs / 1000);
                         }
 
-                        if (!present_s) {
-                            if (has_adv) return;
+                        if (!hasElements) {
+                            if (hasTimer) return;
                             Timber.tag("SplashActivity").d("Starting fallback timer for 5000 ms");
                             timeoutHandler.postDelayed(new SplashTask(splashActivity, 6), 5000L);
                             Timber.tag("SplashActivity").d("No timer or elements, starting fallback timer");

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -469,7 +470,7 @@ public class SplashActivity extends AppCompatActivity {
       getWindow().getDecorView().post(new SplashTask(this, 8));
       Timber.tag("SplashActivity").d("Configured immersive mode for API 30+");
     } else {
-      getWindow().addFlags(1024);
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
       getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this, 1));
       applyImmersiveFlags();
       Timber.tag("SplashActivity").d("Configured immersive mode for API < 30");
