@@ -47,7 +47,7 @@ object HttpClientFactory {
     }
 
     /** 创建按系统信任证书校验、不跟随重定向的 HttpClient */
-    fun createUnsafeClient(): OkHttpClient {
+    fun createNoRedirectClient(): OkHttpClient {
         try {
             val factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
             factory.init(null as KeyStore?)

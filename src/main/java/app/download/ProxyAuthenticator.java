@@ -9,11 +9,11 @@ public final class ProxyAuthenticator extends Authenticator {
     public final String password;
     public final String username;
 
-    public ProxyAuthenticator(String str, String str2, String str3, int i) {
-        this.mode = i;
-        this.host = str;
-        this.username = str2;
-        this.password = str3;
+    public ProxyAuthenticator(String host, String username, String password, int mode) {
+        this.mode = mode;
+        this.host = host;
+        this.username = username;
+        this.password = password;
     }
 
     @Override // java.net.Authenticator

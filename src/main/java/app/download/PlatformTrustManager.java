@@ -12,11 +12,11 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Trust manager that checks certificate chains against the platform's default trust store.
  */
-public final class TrustAllManager implements X509TrustManager {
+public final class PlatformTrustManager implements X509TrustManager {
     public final int mode;
     private final X509TrustManager platformTrustManager;
 
-    public TrustAllManager(int mode) {
+    public PlatformTrustManager(int mode) {
         this.mode = mode;
         this.platformTrustManager = defaultTrustManager();
     }
@@ -36,32 +36,32 @@ public final class TrustAllManager implements X509TrustManager {
         throw new IllegalStateException("No default X509TrustManager available");
     }
 
-    private void verifyClient(X509Certificate[] x509CertificateArr, String str) {
+    private void verifyClient(X509Certificate[] chain, String authType) {
         try {
-            this.platformTrustManager.checkClientTrusted(x509CertificateArr, str);
+            this.platformTrustManager.checkClientTrusted(chain, authType);
         } catch (CertificateException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    private void verifyServer(X509Certificate[] x509CertificateArr, String str) {
+    private void verifyServer(X509Certificate[] chain, String authType) {
         try {
-            this.platformTrustManager.checkServerTrusted(x509CertificateArr, str);
+            this.platformTrustManager.checkServerTrusted(chain, authType);
         } catch (CertificateException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    private void skipCheckTwo(X509Certificate[] x509CertificateArr, String str) {
+    private void skipCheckTwo(X509Certificate[] chain, String authType) {
     }
 
-    private void skipCheckOne(X509Certificate[] x509CertificateArr, String str) {
+    private void skipCheckOne(X509Certificate[] chain, String authType) {
     }
 
-    private void skipCheckFour(X509Certificate[] x509CertificateArr, String str) {
+    private void skipCheckFour(X509Certificate[] chain, String authType) {
     }
 
-    private void skipCheckThree(X509Certificate[] x509CertificateArr, String str) {
+    private void skipCheckThree(X509Certificate[] chain, String authType) {
     }
 
     @Override // javax.net.ssl.X509TrustManager
@@ -75,25 +75,25 @@ public final class TrustAllManager implements X509TrustManager {
     }
 
     @Override // javax.net.ssl.X509TrustManager
-    public final void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
         switch (this.mode) {
             case 0:
-                verifyClient(x509CertificateArr, str);
+                verifyClient(chain, authType);
                 return;
             default:
-                verifyClient(x509CertificateArr, str);
+                verifyClient(chain, authType);
                 return;
         }
     }
 
     @Override // javax.net.ssl.X509TrustManager
-    public final void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) {
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) {
         switch (this.mode) {
             case 0:
-                verifyServer(x509CertificateArr, str);
+                verifyServer(chain, authType);
                 return;
             default:
-                verifyServer(x509CertificateArr, str);
+                verifyServer(chain, authType);
                 return;
         }
     }
