@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import androidx.activity.k_2;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
@@ -301,7 +300,7 @@ public final class BlobDownloader {
             saveBlob(base64Data, mimeType, fileName);
         } catch (IOException | RuntimeException e) {
             Timber.tag("Download").d(e, "Failed to save blob data");
-            new Handler(this.context.getMainLooper()).post(new k_2(this, 29));
+            new Handler(this.context.getMainLooper()).post(new SaveFailedToast(this));
         }
     }
 

@@ -4,6 +4,8 @@ import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.widget.Toast;
 
+import app.download.DataUrlSaveTask;
+
 import com.welnora.app25.presentation.MainActivity;
 
 import org.json.JSONObject;
@@ -21,7 +23,7 @@ public final class DownloadStartListener implements DownloadListener {
         if (url.startsWith("data:")) {
             mainActivity.showSystemBars();
             String fileName = URLUtil.guessFileName("inline", contentDisposition, mimeType);
-            mainActivity.executor.execute(new androidx.emoji2.text.n_2(mainActivity, url, fileName, 7));
+            mainActivity.executor.execute(new DataUrlSaveTask(mainActivity, url, fileName));
         } else if (url.startsWith("blob:")) {
             mainActivity.showSystemBars();
             // The page reads the blob and hands it to the "Android" bridge (BlobDownloader).
