@@ -13,9 +13,8 @@ public final class ImmersiveModeListener implements ViewTreeObserver.OnGlobalLay
         MainActivity mainActivity = this.activity;
         if (!mainActivity.systemBarsShown && mainActivity.layoutState == 0) {
             View decorView = mainActivity.getWindow().getDecorView();
-            int flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
-            if ((decorView.getSystemUiVisibility() & flags) != flags) {
-                decorView.setSystemUiVisibility(flags);
+            if ((decorView.getSystemUiVisibility() & MainActivity.IMMERSIVE_FLAGS) != MainActivity.IMMERSIVE_FLAGS) {
+                decorView.setSystemUiVisibility(MainActivity.IMMERSIVE_FLAGS);
             }
         }
     }

@@ -13,8 +13,7 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = (MainActivity) this.target;
-                if (!mainActivity.systemBarsShown && (visibility & (View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                        | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)) == 0) {
+                if (!mainActivity.systemBarsShown && (visibility & MainActivity.IMMERSIVE_FLAGS) == 0) {
                     mainActivity.hideSystemUi();
                     return;
                 }

@@ -1127,6 +1127,12 @@ open class MainActivity : AppCompatActivity() {
         private const val TAG = "MainActivity"
         private const val KEY_FLAG: String = "first_started"
 
+        /** The system-UI flags of full-screen immersive mode before API 30. */
+        @Suppress("DEPRECATION")
+        const val IMMERSIVE_FLAGS = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
+
         @JvmStatic
         fun fileNameFromUrl(url: String): String {
             try {
